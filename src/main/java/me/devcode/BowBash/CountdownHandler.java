@@ -1,0 +1,72 @@
+package me.devcode.BowBash;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.devcode.BowBash.Listeners.JoinQuitLoginListener;
+
+import net.minecraft.server.v1_8_R3.MinecraftServer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class CountdownHandler {
+    boolean hasStarted = false;
+    public static int timer = 61;
+    private static String[] decryptCache;
+
+    public void onLobby() {
+        if (!this.hasStarted) {
+            this.hasStarted = true;
+            new CountdownHandler$1(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+        }
+    }
+
+    public void onIngame() {
+        MinecraftServer.getServer().setMotd(dx("", 0) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().setProperty(dx("", 1), dx("", 2) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
+        BowBash.game = true;
+        new CountdownHandler$2(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+    }
+
+    public void onEnd() {
+        MinecraftServer.getServer().setMotd(dx("", 3) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().setProperty(dx("", 4), dx("", 5) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
+        BowBash.end = true;
+        List<String> alluuids = new ArrayList<>();
+        for (Player p : BowBash.getInstance().gameUtils.getPlayers()) {
+            alluuids.add(p.getUniqueId().toString());
+        }
+        for (Player all : Bukkit.getOnlinePlayers()) {
+            JoinQuitLoginListener.updateScoreboard(all);
+        }
+        new CountdownHandler$3(this, alluuids).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+    }
+
+    // Decodes the string once and keeps it by index.
+    private static String dx(String s, int i) {
+        if (decryptCache != null) {
+            String string = decryptCache[i];
+            if (string != null) {
+                return string;
+            }
+        } else {
+            decryptCache = new String[6];
+        }
+        decryptCache[i] = dx_1188381483(s);
+        return decryptCache[i];
+    }
+
+    public static String dx_1188381483(String s) {
+        char[] cs = new char[s.length()];
+        int index = s.length() - 1;
+        // each character is xored with its position and a fixed key, from the end backwards
+        do {
+            cs[index] = (char) (s.charAt(index) ^ index ^ 21858);
+        } while (--index >= 0);
+        return new String(cs);
+    }
+
+}

@@ -1,0 +1,166 @@
+package me.devcode.BowBash;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MySQLStats {
+	private static String[] decryptedStrings;
+
+	public boolean getBooleanMethod(String tableROW, String statsROW, String uuidROW) {
+		ResultSet rs = null;
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 0) + statsROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 1) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3));
+			statement.setString(1, uuidROW);
+			rs = statement.executeQuery();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		try {
+			while (rs != null && rs.next())
+				return true;
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public int getIntMethod(String tableROW, String statsROW, String uuidROW, String intROW) {
+		if(!getBooleanMethod(tableROW, statsROW, uuidROW)) 
+			return 0;
+		
+		ResultSet rs = null;
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 4) + intROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 5) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 6) + statsROW + decrypt("\u2738\u273b", 7));
+			statement.setString(1, uuidROW);
+			rs = statement.executeQuery();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		int intmethod = 0;
+		try {
+			while (rs != null && rs.next())
+				intmethod = rs.getInt(intROW);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return intmethod;
+
+	}
+	
+	public long getLongMethod(String tableROW, String statsROW, String uuidROW, String longROW) {
+		if(!getBooleanMethod(tableROW, statsROW, uuidROW)) 
+			return 0;
+		
+		ResultSet rs = null;
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 8) + longROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 9) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 10) + statsROW + decrypt("\u2738\u273b", 11));
+			statement.setString(1, uuidROW);
+			rs = statement.executeQuery();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		long longmethod = 0;
+		try {
+			while (rs != null && rs.next())
+				longmethod = rs.getInt(longROW);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return longmethod;
+
+	}
+	
+	public String getStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW) {
+		ResultSet rs = null;
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 12) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 13) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 14) + statsROW + decrypt("\u2738\u273b", 15));
+			statement.setString(1, uuidROW);
+			rs = statement.executeQuery();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		String stringmethod = "";
+		try {
+			while (rs != null && rs.next())
+				stringmethod = rs.getString(stringROW);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return stringmethod;
+
+	}
+
+	public void setIntMethod(String tableROW, String statsROW, String uuidROW, int intROW, String itemROW) {
+		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
+			return;
+		
+		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 16) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 17) + itemROW + decrypt("\u2738\u2724\u2720", 18) + intROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 19) + statsROW + decrypt("\u2738\u2724\u2720", 20) + uuidROW + decrypt("\u2722\u273f", 21));
+	}
+	
+	public void setLongMethod(String tableROW, String statsROW, String uuidROW, long longROW, String itemROW) {
+		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
+			return;
+		
+		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 22) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 23) + itemROW + decrypt("\u2738\u2724\u2720", 24) + longROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 25) + statsROW + decrypt("\u2738\u2724\u2720", 26) + uuidROW + decrypt("\u2722\u273f", 27));
+	}
+	
+	public String getList(String tableROW, String statsROW, String uuidROW, String stringROW) {
+		ArrayList<String> files = new ArrayList<String>();
+		ResultSet rs = null;
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 28) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 29) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 30) + statsROW + decrypt("\u2738\u273b", 31));
+			statement.setString(1, uuidROW);
+			rs = statement.executeQuery();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		String stringmethod = "";
+		try {
+			while (rs != null && rs.next())
+				stringmethod = rs.getString(stringROW);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return stringmethod;
+	}
+	
+	public List<String> getN(String tableROW, String statsROW, String uuidROW){
+		List<String> list = new ArrayList<String>();
+		ResultSet rs = null;
+		try {
+			PreparedStatement ps = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723\u2728\u272d\u274a\u275d\u2741\u2744\u2728", 32) + tableROW);
+			rs = ps.executeQuery();
+		} catch (SQLException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			while (rs != null && rs.next()) {
+				list.add(rs.getString(decrypt("\u274e\u276a\u2768\u2765\u276a\u2762\u2762\u2761\u2766\u274a\u2749\u274f\u275a", 33)));
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+	
+	public void setStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW, String itemROW) {
+		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u2724\u2720", 36) + stringROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 37) + statsROW + decrypt("\u2738\u2724\u2720", 38) + uuidROW + decrypt("\u2722\u273f", 39));
+	}
+	
+	public void setListMethod(String tableROW, String statsROW, String uuidROW, List<String> list, String itemROW) {
+		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u2724\u2720", 42) + list + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 43) + statsROW + decrypt("\u2738\u2724\u2720", 44) + uuidROW + decrypt("\u2722\u273f", 45));
+	}
+
+	// Decodes an encoded string once and caches the result in the given slot
+	private static String decrypt(String encoded, int index) {
+		if (decryptedStrings == null) {
+			decryptedStrings = new String[46];
+		} else if (decryptedStrings[index] != null) {
+			return decryptedStrings[index];
+		}
+		return decryptedStrings[index] = LizensSystem.dx363755868(encoded);
+	}
+}
