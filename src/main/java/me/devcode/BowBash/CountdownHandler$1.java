@@ -68,7 +68,7 @@ extends BukkitRunnable {
         } else {
             decryptCache = new String[3];
         }
-        decryptCache[i] = BowBash.dx_528058897(s);
+        decryptCache[i] = BowBash.decrypt(s);
         return decryptCache[i];
     }
 }

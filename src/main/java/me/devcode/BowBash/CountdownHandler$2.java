@@ -2,6 +2,8 @@ package me.devcode.BowBash;
 
 import java.util.Random;
 
+import me.devcode.BowBash.Commands.SetMiddle;
+
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -31,14 +33,14 @@ extends BukkitRunnable {
         }
         if (this.timer == 900 || this.timer == 750 || this.timer == 600 || this.timer == 500 || this.timer == 400 || this.timer == 300 || this.timer == 220 || this.timer == 150 || this.timer == 60 || this.timer == 30 || this.timer == 15) {
             Random ran = new Random();
-            int ranint = ran.nextInt(2);
-            if (BowBash.getInstance().getConfig().getString(dx("", 2)) == null) {
+            int ranint = ran.nextInt(3);
+            if (BowBash.getInstance().getConfig().getString(SetMiddle.WORLD) == null) {
                 return;
             }
-            World world = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(dx("", 3)));
-            double x = BowBash.getInstance().getConfig().getDouble(dx("", 4));
-            double y = BowBash.getInstance().getConfig().getDouble(dx("", 5));
-            double z = BowBash.getInstance().getConfig().getDouble(dx("", 6));
+            World world = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(SetMiddle.WORLD));
+            double x = BowBash.getInstance().getConfig().getDouble(SetMiddle.X);
+            double y = BowBash.getInstance().getConfig().getDouble(SetMiddle.Y);
+            double z = BowBash.getInstance().getConfig().getDouble(SetMiddle.Z);
             Location loc = new Location(world, x, y, z);
             if (ranint == 0) {
                 ItemStack lai = new ItemStack(Material.SNOW_BALL);
@@ -120,7 +122,7 @@ extends BukkitRunnable {
         char[] cA = new char[s.length()];
         int index = s.length() - 1;
         // characters are xored with their position and two alternating keys, from the end backwards
-        while (true) {
+        while (index >= 0) {
             cA[index] = (char)(s.charAt(index) ^ (index ^ 2947));
             if (--index < 0) {
                 break;

@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import me.devcode.BowBash.Listeners.JoinBroadcastTask;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -34,9 +36,9 @@ extends BukkitRunnable {
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 DataOutputStream dataOut = new DataOutputStream(byteOut);
                 try {
-                    dataOut.writeUTF(dx("", 2));
-                    dataOut.writeUTF(dx("", 3));
-                    p.sendPluginMessage(BowBash.getInstance(), dx("", 4), byteOut.toByteArray());
+                    dataOut.writeUTF(JoinBroadcastTask.decrypt("\u0832\u081f\u081d\u081c\u0810\u0817\u0803"));
+                    dataOut.writeUTF(JoinBroadcastTask.decrypt("\u081d\u081f\u0811\u0810\u080c"));
+                    p.sendPluginMessage(BowBash.getInstance(), BowBash.decrypt("\u6918\u692e\u6936\u693e\u693b\u693a\u691f\u6932\u6920\u6937"), byteOut.toByteArray());
                 }
                 catch (IOException e) {
                     continue;
@@ -47,7 +49,7 @@ extends BukkitRunnable {
             }
         }
         if (this.timer == -2) {
-            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), dx("", 5));
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "stop");
         }
     }
 

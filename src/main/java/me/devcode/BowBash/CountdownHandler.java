@@ -63,9 +63,10 @@ public class CountdownHandler {
         char[] cs = new char[s.length()];
         int index = s.length() - 1;
         // each character is xored with its position and a fixed key, from the end backwards
-        do {
+        while (index >= 0) {
             cs[index] = (char) (s.charAt(index) ^ index ^ 21858);
-        } while (--index >= 0);
+            --index;
+        }
         return new String(cs);
     }
 

@@ -161,6 +161,6 @@ public class MySQLStats {
 		} else if (decryptedStrings[index] != null) {
 			return decryptedStrings[index];
 		}
-		return decryptedStrings[index] = LizensSystem.dx363755868(encoded);
+		return decryptedStrings[index] = LizensSystem.decrypt(encoded);
 	}
 }

@@ -82,7 +82,7 @@ public class Stats implements CommandExecutor {
                     OfflinePlayer p = Bukkit.getOfflinePlayer(args[0]);
                     // Stats are shown only when this check on the target's UUID returns true. Any
                     // other result sends the message below.
-                    if (BowBash.getInstance().stats.getBooleanMethod(dx("\u2438\u5d5b\u2410\u5d65\u240e\u5d46\u241e", 29), dx("\u5d64\u243f\u5d7a\u242c", 30), p.getUniqueId().toString()) == true) {
+                    if (BowBash.getInstance().stats.getBooleanMethod(dx("\u2429\u5d5f\u241e\u5d70\u240e\u5d47\u2405", 29), dx("\u5d64\u243f\u5d7a\u242c", 30), p.getUniqueId().toString()) == true) {
                         int kills = BowBash.getInstance().methods.getKills(p.getUniqueId().toString());
                         int deaths = BowBash.getInstance().methods.getDeaths(p.getUniqueId().toString());
                         int coins = BowBash.getInstance().methods.getPoints(p.getUniqueId().toString());
@@ -185,7 +185,7 @@ public class Stats implements CommandExecutor {
         }
 
         String[] decodedStrings = Stats.decodedStrings;
-        String ret = MySQLMethods.dx45979795(str);
+        String ret = MySQLMethods.decode(str);
         decodedStrings[index] = ret;
         Stats.decodedStrings = decodedStrings;
         return ret;

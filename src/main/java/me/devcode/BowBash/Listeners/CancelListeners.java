@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import me.devcode.BowBash.BowBash;
+import me.devcode.BowBash.Commands.SetMiddle;
 
 import net.minecraft.server.v1_8_R3.MinecraftServer;
 
@@ -211,7 +212,7 @@ public class CancelListeners implements Listener{
 				return;
 				}
 			}
-					if(BowBash.getInstance().getConfig().getString(decrypt("", 0)) != null){
+					if(BowBash.getInstance().getConfig().getString(SetMiddle.WORLD) != null){
 						if(lasta.containsKey(e.getPlayer())){
                             if (lasta.get(e.getPlayer()) > System.currentTimeMillis()) {
                                 return;
@@ -278,10 +279,10 @@ public class CancelListeners implements Listener{
 			if(e.getItem() == null) return;
 			if(e.getItem().getType() == Material.NETHER_STAR){
 				e.setCancelled(true);
-				Inventory inv = Bukkit.createInventory(null, 9, decrypt("", 15));
+				Inventory inv = Bukkit.createInventory(null, 9, "Teams");
 				ItemStack stack = new ItemStack(Material.WOOL, 1, (short) 14);
 				ItemMeta meta = stack.getItemMeta();
-				meta.setDisplayName(decrypt("", 16));
+				meta.setDisplayName("Team Rot");
 				List<String> red = new ArrayList<String>();
 				if(BowBash.getInstance().gameUtils.isRed().size() <= 0){
 					red.add(decrypt("", 18));
@@ -295,7 +296,7 @@ public class CancelListeners implements Listener{
 				
 				ItemStack stack2 = new ItemStack(Material.WOOL, 1, (short) 11);
 				ItemMeta meta2 = stack2.getItemMeta();
-				meta2.setDisplayName(decrypt("", 19));
+				meta2.setDisplayName("Team Blau");
 				List<String> blau = new ArrayList<String>();
 				if(BowBash.getInstance().gameUtils.isBlau().size() <= 0){
 					blau.add(decrypt("", 21));
@@ -317,7 +318,7 @@ public class CancelListeners implements Listener{
 			}else if(e.getItem().getType() == Material.CHEST){
 				e.setCancelled(true);
 				e.getPlayer().updateInventory();
-				Inventory inv = Bukkit.createInventory(null, 9, decrypt("", 22));
+				Inventory inv = Bukkit.createInventory(null, 9, "Kits");
 				
 				ItemStack stack = new ItemStack(Material.FEATHER, 1);
 				ItemMeta meta = stack.getItemMeta();
@@ -378,11 +379,11 @@ public class CancelListeners implements Listener{
 		}
 		if(e.getItem().getType() == Material.CHEST){
 			e.setCancelled(true);
-			Inventory inv = Bukkit.createInventory(null, 9, decrypt("", 1));
+			Inventory inv = Bukkit.createInventory(null, 9, "Shop");
 			
 			ItemStack stack = new ItemStack(Material.SNOW_BALL);
 			ItemMeta meta = stack.getItemMeta();
-			meta.setDisplayName(decrypt("", 2));
+			meta.setDisplayName("Snowball");
 			List<String> red = new ArrayList<String>();
 			red.add(decrypt("", 3));
 			red.add(decrypt("", 4));
@@ -391,7 +392,7 @@ public class CancelListeners implements Listener{
 			
 			ItemStack stack2 = new ItemStack(Material.ENDER_PEARL);
 			ItemMeta meta2 = stack2.getItemMeta();
-			meta2.setDisplayName(decrypt("", 5));
+			meta2.setDisplayName("Ender Pearl");
 			List<String> blau = new ArrayList<String>();
 			blau.add(decrypt("", 6));
 			blau.add(decrypt("", 7));
@@ -401,7 +402,7 @@ public class CancelListeners implements Listener{
 			
 			ItemStack stack3 = new ItemStack(Material.BLAZE_ROD);
 			ItemMeta meta3 = stack3.getItemMeta();
-			meta3.setDisplayName(decrypt("", 8));
+			meta3.setDisplayName("Blaze Rod");
 			List<String> red3 = new ArrayList<String>();
 			red3.add(decrypt("", 9));
 			red3.add(decrypt("", 10));
@@ -625,7 +626,7 @@ public class CancelListeners implements Listener{
 	@EventHandler
 	public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
-		String msg = e.getMessage().split(decrypt("", 70))[0];
+		String msg = e.getMessage().split(" ")[0];
 		HelpTopic topic = Bukkit.getServer().getHelpMap().getHelpTopic(msg);
 		if (!p.hasPermission(decrypt("", 71))) {
 			if (msg.equalsIgnoreCase(decrypt("", 72))) {
@@ -705,9 +706,9 @@ public class CancelListeners implements Listener{
 			if(e.getCurrentItem() == null) return;
 			if(e.getCurrentItem().getItemMeta() == null) return;
 			if(e.getInventory().getName() == null) return;
-			if(e.getInventory().getName().contains(decrypt("", 99))){
+			if(e.getInventory().getName().contains("Teams")){
 				e.setCancelled(true);
-				if(e.getCurrentItem().getItemMeta().getDisplayName().contains(decrypt("", 100))){
+				if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Team Rot")){
 					if(BowBash.getInstance().gameUtils.isRed().size() < 2){
 						BowBash.getInstance().gameUtils.addRed((Player) e.getWhoClicked());
 					e.getWhoClicked().sendMessage(BowBash.getInstance().prefix + decrypt("", 102));
@@ -718,7 +719,7 @@ public class CancelListeners implements Listener{
 					e.getWhoClicked().sendMessage(BowBash.getInstance().prefix + decrypt("", 101));
 					e.getWhoClicked().closeInventory();
 					e.setCancelled(true);
-				}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains(decrypt("", 103))){
+				}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Team Blau")){
 					if(BowBash.getInstance().gameUtils.isBlau().size() < 2){
 						BowBash.getInstance().gameUtils.addBlau((Player) e.getWhoClicked());
 					e.getWhoClicked().sendMessage(BowBash.getInstance().prefix + decrypt("", 105));
@@ -732,7 +733,7 @@ public class CancelListeners implements Listener{
 				}
 				return;
 			}
-			if(e.getInventory().getName().contains(decrypt("", 106))){
+			if(e.getInventory().getName().contains("Kits")){
 				e.setCancelled(true);
 				if(e.getCurrentItem().getType() == Material.FEATHER){
 					BowBash.getInstance().gameUtils.setLeicht((Player) e.getWhoClicked());
@@ -755,9 +756,9 @@ public class CancelListeners implements Listener{
 		if(e.getCurrentItem() == null) return;
 		if(e.getCurrentItem().getItemMeta() == null) return;
 		if(e.getInventory().getName() == null) return;
-		if(e.getInventory().getName().contains(decrypt("", 107))){
+		if(e.getInventory().getName().contains("Shop")){
 			e.setCancelled(true);
-			if(e.getCurrentItem().getItemMeta().getDisplayName().contains(decrypt("", 108))){
+			if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Snowball")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 10){
 					ItemStack stack = new ItemStack(Material.SNOW_BALL);
 					ItemMeta meta = stack.getItemMeta();
@@ -771,7 +772,7 @@ public class CancelListeners implements Listener{
 					((Player) e.getWhoClicked()).sendMessage(BowBash.getInstance().prefix + decrypt("", 109));
 					e.getWhoClicked().closeInventory();
 				}
-			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains(decrypt("", 112))){
+			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Ender Pearl")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 5){
 					ItemStack stack = new ItemStack(Material.ENDER_PEARL);
 					ItemMeta meta = stack.getItemMeta();
@@ -785,7 +786,7 @@ public class CancelListeners implements Listener{
 					((Player) e.getWhoClicked()).sendMessage(BowBash.getInstance().prefix + decrypt("", 113));
 					e.getWhoClicked().closeInventory();
 				}
-			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains(decrypt("", 116))){
+			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Blaze Rod")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 3){
 					ItemStack stack = new ItemStack(Material.BLAZE_ROD);
 					ItemMeta meta = stack.getItemMeta();
@@ -857,8 +858,8 @@ public class CancelListeners implements Listener{
 	public void onPlace(BlockPlaceEvent e){
 		if(BowBash.game){
 			if(e.getBlock().getY() <= 100){
-				double x = BowBash.getInstance().getConfig().getDouble(decrypt("", 120));
-				double z = BowBash.getInstance().getConfig().getDouble(decrypt("", 121));
+				double x = BowBash.getInstance().getConfig().getDouble(SetMiddle.X);
+				double z = BowBash.getInstance().getConfig().getDouble(SetMiddle.Z);
 				double diffX = Math.abs(e.getBlock().getX() - x);
 				double diffZ = Math.abs(e.getBlock().getZ() - z);
 
@@ -935,7 +936,7 @@ public class CancelListeners implements Listener{
 			decryptCache = new String[127];
 		}
 		
-		rInternalRotationOfStringTyp = DeathListener.dx_1965889677(s);
+		rInternalRotationOfStringTyp = DeathListener.decryptString(s);
 		
 		decryptCache[index] = rInternalRotationOfStringTyp;
 		

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import me.devcode.BowBash.BowBash;
+import me.devcode.BowBash.Utils.MySQLUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -109,27 +110,27 @@ public class DeathListener implements Listener
     @EventHandler
     public void onRespawn(final PlayerRespawnEvent e) {
         if (BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())) {
-            if (BowBash.getInstance().getConfig().getString(decrypt("", 18)) == null) {
+            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5352\u536b\u5375\u536a\u537d")) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(decrypt("", 19)));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 20));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 21));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 22));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 23));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 24));
+            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5352\u536b\u5375\u536a\u537d")));
+            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535d"));
+            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535c"));
+            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535f"));
+            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535c\u5365\u5370"));
+            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5355\u536d\u5373\u5365\u5371"));
             e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
         }
         if (BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())) {
-            if (BowBash.getInstance().getConfig().getString(decrypt("", 25)) == null) {
+            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5353\u5368\u5374\u5375\u537c")) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(decrypt("", 26)));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 27));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 28));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 29));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 30));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(decrypt("", 31));
+            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5353\u5368\u5374\u5375\u537c")));
+            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535c"));
+            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535d"));
+            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535e"));
+            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535d\u5366\u5371"));
+            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5354\u536e\u5372\u537a\u5370"));
             e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
         }
     }
@@ -188,7 +189,7 @@ public class DeathListener implements Listener
         int i2 = secret1.length();
         final char[] charos = new char[i2];
         --i2;
-        while (true) {
+        while (i2 >= 0) {
             charos[i2] = (char)(secret1.charAt(i2) ^ (i2 ^ sa ^ y));
             --i2;
             if (i2 < 0) {

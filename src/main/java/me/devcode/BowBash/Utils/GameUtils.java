@@ -690,13 +690,13 @@ public class GameUtils {
 			String decString = decodedStrings[index];
 
 			if (decString == null) {
-				return decodedStrings[index] = MySQLUtils.dx_1637690247(encoded);
+				return decodedStrings[index] = MySQLUtils.decipher(encoded);
 			}
 
 			return decString;
 		}else {
 			decodedStrings = new String[68];
-			return decodedStrings[index] = MySQLUtils.dx_1637690247(encoded);
+			return decodedStrings[index] = MySQLUtils.decipher(encoded);
 		}
 	}
 

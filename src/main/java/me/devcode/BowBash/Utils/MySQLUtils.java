@@ -34,7 +34,7 @@ public class MySQLUtils extends MySQLMethods {
 		deaths.put(player.getUniqueId().toString(), getDeaths(player.getUniqueId().toString()));
 		coins.put(player.getUniqueId().toString(), getPoints(player.getUniqueId().toString()));
 		wins.put(player.getUniqueId().toString(), getWins(player.getUniqueId().toString()));
-		spiele.put(player.getUniqueId().toString(), getSpieleByPlayer(player.getUniqueId().toString()));
+		spiele.put(player.getUniqueId().toString(), getSpiele(player.getUniqueId().toString()));
 		rank.put(player.getUniqueId().toString(), getRank(cachedString("\u534b\u5367\u537c\u5348\u536c\u537f\u5367", 
 				two()), cachedString("\u535c\u535d\u5342\u534e", three()), player.getUniqueId().toString(), cachedString("\u535a\u5361\u536e\u536d\u5368", four())));
 	}
