@@ -19,8 +19,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.bukkit.Bukkit;
+import org.bukkit.craftbukkit.v1_8_R3.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
-import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -96,8 +96,8 @@ abstract class ServerTest {
         return base + UUID.randomUUID().toString().substring(0, 8);
     }
 
-    static Player player(String name) {
-        return Bukkit.getPlayer(name);
+    static CraftPlayer player(String name) {
+        return (CraftPlayer) Bukkit.getPlayer(name);
     }
 
     static String uuid(String name) {
