@@ -242,17 +242,18 @@ class RoundTest extends ServerTest {
     void explosionsOnlyThrowPlacedBlocks() {
         String red = fresh("R"), blau = fresh("B");
         startRound(red, blau);
-        run("setblock 0 70 10 STONE", "move " + red + " 0.5 70 0.5 0 0");
+        // Away from the middle, where the dropped item would be picked up.
+        run("setblock 5 70 10 STONE", "move " + red + " 5.5 70 0.5 0 0");
         run("say " + red + " /setpunkte " + red + " 10", "hold " + red + " 4", "use " + red, "click " + red + " 0");
         String thrown = run("hold " + red + " 2", "use " + red);
         assertTrue(thrown.contains("[explosion]"));
-        assertEquals(Material.STONE, world().getBlockAt(0, 70, 10).getType());
+        assertEquals(Material.STONE, world().getBlockAt(5, 70, 10).getType());
         // Knocked into placed glass within 1.5 seconds of a hit.
-        run("place " + blau + " 0 70 -1 STAINED_GLASS:11", "move " + blau + " 0.5 70 0.2 0 0", "hit " + red + " " + blau);
-        String knocked = run("move " + blau + " 0.5 70 0.2 0 0");
+        run("place " + blau + " 5 70 -1 STAINED_GLASS:11", "move " + blau + " 5.5 70 0.2 0 0", "hit " + red + " " + blau);
+        String knocked = run("move " + blau + " 5.5 70 0.2 0 0");
         assertTrue(knocked.contains("[explosion]"));
         assertTrue(knocked.contains("[falling block]"));
-        assertEquals(Material.AIR, world().getBlockAt(0, 70, -1).getType());
+        assertEquals(Material.AIR, world().getBlockAt(5, 70, -1).getType());
     }
 
     @Test
