@@ -14,7 +14,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,11 +134,15 @@ abstract class ServerTest {
         return null;
     }
 
-    /** Lets ticks pass until the condition holds, for work done on the database pool. */
-    void await(BooleanSupplier condition) throws InterruptedException {
+    /** Lets ticks pass until the condition holds (a failing check counts as not yet), for work done on the database pool. */
+    void await(Callable<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) {
+                // not yet
             }
             Thread.sleep(50);
             server.tick(1);

@@ -38,13 +38,7 @@ class StartStopTest extends ServerTest {
         }
         String config = Files.readString(Path.of("plugins/BowBash/config.yml"));
         assertTrue(config.contains("KillY: 0") && config.contains("BuildDistance: 50") && config.contains("Host: 127.0.0.1"));
-        await(() -> {
-            try {
-                return rows("nobody") == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> rows("nobody") == 0);
         assertTrue(MinecraftServer.getServer().getMotd().endsWith("world"));
         assertTrue(Files.readString(Path.of("server.properties")).contains("world"));
         assertTrue(Bukkit.getMessenger().isOutgoingChannelRegistered((org.bukkit.plugin.Plugin) plugin(), "BungeeCord"));

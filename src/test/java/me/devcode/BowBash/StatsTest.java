@@ -106,13 +106,7 @@ class StatsTest extends ServerTest {
         call(stats, "setLongMethod", TABLE, "UUID", id, 8L, "DEATHS");
         call(stats, "setStringMethod", TABLE, "UUID", id, "9", "Siege");
         call(stats, "setListMethod", TABLE, "UUID", id, List.of(), "SPIELE");
-        await(() -> {
-            try {
-                return column(name, "KILLS") == 7 && column(name, "DEATHS") == 8 && column(name, "Siege") == 9;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> column(name, "KILLS") == 7 && column(name, "DEATHS") == 8 && column(name, "Siege") == 9);
     }
 
     @Test
@@ -121,13 +115,7 @@ class StatsTest extends ServerTest {
         run("join " + name);
         Object mysql = get(plugin(), "mysql");
         call(mysql, "update", "UPDATE " + TABLE + " SET KILLS = 5 WHERE UUID = '" + uuid(name) + "'");
-        await(() -> {
-            try {
-                return column(name, "KILLS") == 5;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> column(name, "KILLS") == 5);
         List<Object> seen = new ArrayList<>();
         Consumer<ResultSet> consumer = rs -> {
             try {
