@@ -1,7 +1,6 @@
 package me.devcode.BowBash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -104,7 +103,7 @@ class CommandsTest extends ServerTest {
         run("tick 20");
         String answer = run("say " + admin + " /start");
         assertEquals(9, get(countdown, "timer"));
-        assertFalse(answer.contains("10"));
+        assertTrue(answer.contains("sooner"));
         run("tick 200");
         assertTrue((Boolean) get(pluginClass("me.devcode.BowBash.BowBash"), "game"));
         int during = (Integer) get(countdown, "timer");
