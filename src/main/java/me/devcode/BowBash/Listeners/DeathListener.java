@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import me.devcode.BowBash.BowBash;
+import me.devcode.BowBash.Commands.SetSpawn;
 import me.devcode.BowBash.Utils.MySQLUtils;
 
 import org.bukkit.Bukkit;
@@ -110,27 +111,27 @@ public class DeathListener implements Listener
     @EventHandler
     public void onRespawn(final PlayerRespawnEvent e) {
         if (BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())) {
-            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5352\u536b\u5375\u536a\u537d")) == null) {
+            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5352\u536b\u5375\u536a\u537d")));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535d"));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535c"));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535f"));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u535c\u5365\u5370"));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5373\u536f\u5377\u532c\u5355\u536d\u5373\u5365\u5371"));
+            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])));
+            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[1]));
+            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[2]));
+            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[3]));
+            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[4]));
+            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[5]));
             e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
         }
         if (BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())) {
-            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5353\u5368\u5374\u5375\u537c")) == null) {
+            if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5353\u5368\u5374\u5375\u537c")));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535c"));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535d"));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535e"));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u535d\u5366\u5371"));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher("\u534b\u5367\u537c\u5348\u536c\u537f\u5367\u5320\u5363\u536c\u5362\u5377\u532b\u5354\u536e\u5372\u537a\u5370"));
+            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])));
+            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[1]));
+            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[2]));
+            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[3]));
+            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[4]));
+            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[5]));
             e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
         }
     }
