@@ -205,12 +205,6 @@ abstract class ServerTest {
     }
 
     static int rows(String name) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "");
-             PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM " + TABLE + " WHERE UUID = ?")) {
-            ps.setString(1, uuid(name));
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getInt(1);
-        }
+        return column(name, "COUNT(*)");
     }
 }
