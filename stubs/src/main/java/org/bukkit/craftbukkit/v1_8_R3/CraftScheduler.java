@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -65,30 +66,23 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     public void cancelTask(int taskId) {
-        for (Task t : pending) {
-            if (t.id == taskId) {
-                t.cancel();
-            }
-        }
-        synchronized (tasks) {
-            for (Task t : tasks) {
-                if (t.id == taskId) {
-                    t.cancel();
-                }
-            }
-        }
+        cancelIf(t -> t.id == taskId);
     }
 
     // Cancels the plug-in's tasks, or every task when plugin is null.
     public void cancelTasks(Plugin plugin) {
+        cancelIf(t -> plugin == null || t.plugin == plugin);
+    }
+
+    private void cancelIf(Predicate<Task> which) {
         for (Task t : pending) {
-            if (plugin == null || t.plugin == plugin) {
+            if (which.test(t)) {
                 t.cancel();
             }
         }
         synchronized (tasks) {
             for (Task t : tasks) {
-                if (plugin == null || t.plugin == plugin) {
+                if (which.test(t)) {
                     t.cancel();
                 }
             }
