@@ -24,7 +24,7 @@ public class CountdownHandler {
 
     public void onIngame() {
         MinecraftServer.getServer().setMotd(dx("", 0) + BowBash.getInstance().world);
-        MinecraftServer.getServer().getPropertyManager().setProperty(dx("", 1), dx("", 2) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().setProperty(BowBash.decrypt("\u6937\u6934\u692c\u693d"), dx("", 2) + BowBash.getInstance().world);
         MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
         BowBash.game = true;
         new CountdownHandler$2(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
@@ -32,7 +32,7 @@ public class CountdownHandler {
 
     public void onEnd() {
         MinecraftServer.getServer().setMotd(dx("", 3) + BowBash.getInstance().world);
-        MinecraftServer.getServer().getPropertyManager().setProperty(dx("", 4), dx("", 5) + BowBash.getInstance().world);
+        MinecraftServer.getServer().getPropertyManager().setProperty(BowBash.decrypt("\u6937\u6934\u692c\u693d"), dx("", 5) + BowBash.getInstance().world);
         MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
         BowBash.end = true;
         List<String> alluuids = new ArrayList<>();

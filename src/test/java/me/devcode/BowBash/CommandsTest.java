@@ -36,8 +36,8 @@ class CommandsTest extends ServerTest {
     void setSpawnSendsEachTeamToItsSpawnAndAnswersAWrongArgumentWithUsage() {
         String admin = fresh("A");
         run("join " + admin, "op " + admin);
-        assertTrue(run("say " + admin + " /setspawn gruen").contains("Usage"));
-        assertTrue(run("say " + admin + " /setspawn").contains("Usage"));
+        assertTrue(run("say " + admin + " /setspawn gruen").contains("Benutze: /"));
+        assertTrue(run("say " + admin + " /setspawn").contains("Benutze: /"));
         String other = fresh("B");
         startRound(admin, other);
         assertAt(admin, 10.5, 70, 0.5);
@@ -87,9 +87,9 @@ class CommandsTest extends ServerTest {
         startRound(red, blau);
         run("say " + red + " /setpunkte " + blau + " 12");
         assertTrue(score(blau, 0).endsWith("12"));
-        assertTrue(run("say " + red + " /setpunkte Nobody 12").contains("not online"));
-        assertTrue(run("say " + red + " /setpunkte " + blau + " x").contains("not a whole number"));
-        assertTrue(run("say " + red + " /setpunkte " + blau).contains("Usage"));
+        assertTrue(run("say " + red + " /setpunkte Nobody 12").contains("ist nicht online."));
+        assertTrue(run("say " + red + " /setpunkte " + blau + " x").contains("ist keine ganze Zahl."));
+        assertTrue(run("say " + red + " /setpunkte " + blau).contains("Benutze: /"));
     }
 
     @Test
@@ -103,7 +103,7 @@ class CommandsTest extends ServerTest {
         run("tick 20");
         String answer = run("say " + admin + " /start");
         assertEquals(9, get(countdown, "timer"));
-        assertTrue(answer.contains("sooner"));
+        assertTrue(answer.contains("nicht früher starten"));
         run("tick 200");
         assertTrue((Boolean) get(pluginClass("me.devcode.BowBash.BowBash"), "game"));
         int during = (Integer) get(countdown, "timer");

@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.server.v1_8_R3.MinecraftServer;
+
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
@@ -19,11 +21,13 @@ class EndTest extends ServerTest {
     void theEndSendsEveryoneToTheLobbySavesStatsAndStopsTheServer() throws Exception {
         String red = fresh("R"), blau = fresh("B");
         startRound(red, blau);
+        assertEquals(MinecraftServer.getServer().getMotd(), savedMotd());
         Files.writeString(Path.of("world/changed.txt"), "changed during the round");
         run("kill " + blau + " " + red, "tick 20");
         run("say " + red + " /setpunkte " + red + " 0");
         String end = run("quit " + blau);
         assertTrue(end.contains("[motd] "));
+        assertEquals(MinecraftServer.getServer().getMotd(), savedMotd());
         assertNull(player(red).getScoreboard().getObjective(DisplaySlot.SIDEBAR));
         String late = fresh("L");
         assertTrue(run("join " + late).contains("[login refused " + late + "]"));

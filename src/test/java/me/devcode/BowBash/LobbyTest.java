@@ -145,7 +145,7 @@ class LobbyTest extends ServerTest {
         run("use " + c, "click " + c + " 8");
         assertTrue(team("isBlau").contains(player(c)));
 
-        assertTrue(run("hold " + a + " 8", "use " + a).contains("[open " + a + "] Kits"));
+        assertTrue(run("hold " + a + " 8", "use " + a).contains("[open " + a + "] Gewicht"));
         run("click " + a + " 0");
         assertTrue(((List<?>) get(get(plugin(), "gameUtils"), "leicht")).contains(player(a)));
         run("use " + a, "click " + a + " 8");
@@ -202,6 +202,7 @@ class LobbyTest extends ServerTest {
         run("ping");
         assertNotEquals(motd, MinecraftServer.getServer().getMotd());
         assertTrue(MinecraftServer.getServer().getMotd().endsWith("world"));
+        assertEquals(MinecraftServer.getServer().getMotd(), savedMotd());
     }
 
     @Test

@@ -18,6 +18,8 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.minecraft.server.v1_8_R3.PropertyManager;
+
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_8_R3.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
@@ -202,6 +204,11 @@ abstract class ServerTest {
             ResultSet rs = ps.executeQuery();
             return rs.next() ? rs.getInt(1) : null;
         }
+    }
+
+    /** The MOTD that server.properties holds on disk. */
+    static String savedMotd() {
+        return new PropertyManager(new File("server.properties")).getString("motd", null);
     }
 
     static int rows(String name) throws Exception {

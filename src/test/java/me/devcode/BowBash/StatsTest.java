@@ -79,6 +79,7 @@ class StatsTest extends ServerTest {
         String other = run("say " + me + " /stats " + online);
         String away = run("say " + me + " /stats " + offline);
         assertEquals(10, own.split("\n").length);
+        assertTrue(own.split("\n")[1].endsWith(me) && other.split("\n")[1].endsWith(online) && away.split("\n")[1].endsWith(offline));
         assertTrue(other.contains("1\n"));
         assertNotEquals(own, other);
         // K/D with no deaths is the kill count.

@@ -30,7 +30,7 @@ public class SetMiddle implements CommandExecutor {
                 BowBash.getInstance().getConfig().set(Y, p.getLocation().getY());
                 BowBash.getInstance().getConfig().set(Z, p.getLocation().getZ());
                 BowBash.getInstance().saveConfig();
-                p.sendMessage(BowBash.getInstance().prefix + "The middle has been set.");
+                p.sendMessage(BowBash.getInstance().prefix + "Du hast die Mitte gesetzt.");
             } else {
                 p.sendMessage(Nick.decode("\u74e2\u7470\u7403\u7427\u7427\u74bc\u7431\u7462\u7425\u742d\u743c\u743a\u7469\u742c\u743e\u746a\u743e\u7431\u743e\u7438\u7434\u7470\u7403\u7437\u742f\u7431\u7436\u742d\u742a\u7431\u7434\u7434\u7416\u744a"));
             }

@@ -40,7 +40,7 @@ public class SetSpawn implements CommandExecutor {
                 } else if (args.length == 1 && args[0].equalsIgnoreCase("blau")) {
                     keys = BLAU;
                 } else {
-                    p.sendMessage(BowBash.getInstance().prefix + "Usage: /" + s + " <red|blau>");
+                    p.sendMessage(BowBash.getInstance().prefix + "Benutze: /" + s + " <red|blau>");
                     return true;
                 }
                 BowBash.getInstance().getConfig().set(MySQLUtils.decipher(keys[0]), p.getWorld().getName());
@@ -50,7 +50,7 @@ public class SetSpawn implements CommandExecutor {
                 BowBash.getInstance().getConfig().set(MySQLUtils.decipher(keys[4]), (double) p.getLocation().getYaw());
                 BowBash.getInstance().getConfig().set(MySQLUtils.decipher(keys[5]), (double) p.getLocation().getPitch());
                 BowBash.getInstance().saveConfig();
-                p.sendMessage(BowBash.getInstance().prefix + "The spawn of team " + args[0].toLowerCase() + " has been set.");
+                p.sendMessage(BowBash.getInstance().prefix + "Du hast den Spawn von Team " + args[0].toLowerCase() + " gesetzt.");
             } else {
                 p.sendMessage(Nick.decode("\u74e2\u7470\u7403\u7427\u7427\u74bc\u7431\u7462\u7425\u742d\u743c\u743a\u7469\u742c\u743e\u746a\u743e\u7431\u743e\u7438\u7434\u7470\u7403\u7437\u742f\u7431\u7436\u742d\u742a\u7431\u7434\u7434\u7416\u744a"));
             }

@@ -23,7 +23,7 @@ public class Spe implements CommandExecutor {
                 BowBash.getInstance().getConfig().set(JoinBroadcastTask.decrypt("\u083c\u0819\u0817\u085c\u082c"), p.getLocation().getY());
                 BowBash.getInstance().getConfig().set(JoinBroadcastTask.decrypt("\u083c\u0819\u0817\u085c\u082f"), p.getLocation().getZ());
                 BowBash.getInstance().saveConfig();
-                p.sendMessage(BowBash.getInstance().prefix + "The spectator spawn has been set.");
+                p.sendMessage(BowBash.getInstance().prefix + "Du hast den Zuschauer-Spawn gesetzt.");
             } else {
                 p.sendMessage(Nick.decode("\u74e2\u7470\u7403\u7427\u7427\u74bc\u7431\u7462\u7425\u742d\u743c\u743a\u7469\u742c\u743e\u746a\u743e\u7431\u743e\u7438\u7434\u7470\u7403\u7437\u742f\u7431\u7436\u742d\u742a\u7431\u7434\u7434\u7416\u744a"));
             }

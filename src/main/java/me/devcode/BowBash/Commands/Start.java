@@ -19,11 +19,11 @@ public class Start implements CommandExecutor {
             Player p = (Player) cs;
             if (p.hasPermission(Nick.decode("\u7427\u742b\u7430\u7424\u7420\u7433\u742b\u746c\u742c\u7428\u7422\u7427\u7427"))) {
                 if (BowBash.game || CountdownHandler.timer <= 10) {
-                    p.sendMessage(BowBash.getInstance().prefix + "The round can't be started sooner now.");
+                    p.sendMessage(BowBash.getInstance().prefix + "Die Runde kann jetzt nicht früher starten.");
                     return true;
                 }
                 CountdownHandler.timer = 10;
-                p.sendMessage(BowBash.getInstance().prefix + "The countdown has been set to 10 seconds.");
+                p.sendMessage(BowBash.getInstance().prefix + "Der Countdown wurde auf 10 Sekunden gesetzt.");
             } else {
                 p.sendMessage(Nick.decode("\u74e2\u7470\u7403\u7427\u7427\u74bc\u7431\u7462\u7425\u742d\u743c\u743a\u7469\u742c\u743e\u746a\u743e\u7431\u743e\u7438\u7434\u7470\u7403\u7437\u742f\u7431\u7436\u742d\u742a\u7431\u7434\u7434\u7416\u744a"));
             }

@@ -318,7 +318,7 @@ public class CancelListeners implements Listener{
 			}else if(e.getItem().getType() == Material.CHEST){
 				e.setCancelled(true);
 				e.getPlayer().updateInventory();
-				Inventory inv = Bukkit.createInventory(null, 9, "Kits");
+				Inventory inv = Bukkit.createInventory(null, 9, "Gewicht");
 				
 				ItemStack stack = new ItemStack(Material.FEATHER, 1);
 				ItemMeta meta = stack.getItemMeta();
@@ -383,7 +383,7 @@ public class CancelListeners implements Listener{
 			
 			ItemStack stack = new ItemStack(Material.SNOW_BALL);
 			ItemMeta meta = stack.getItemMeta();
-			meta.setDisplayName("Snowball");
+			meta.setDisplayName("Schneeball");
 			List<String> red = new ArrayList<String>();
 			red.add(decrypt("", 3));
 			red.add(decrypt("", 4));
@@ -392,7 +392,7 @@ public class CancelListeners implements Listener{
 			
 			ItemStack stack2 = new ItemStack(Material.ENDER_PEARL);
 			ItemMeta meta2 = stack2.getItemMeta();
-			meta2.setDisplayName("Ender Pearl");
+			meta2.setDisplayName("Enderperle");
 			List<String> blau = new ArrayList<String>();
 			blau.add(decrypt("", 6));
 			blau.add(decrypt("", 7));
@@ -402,7 +402,7 @@ public class CancelListeners implements Listener{
 			
 			ItemStack stack3 = new ItemStack(Material.BLAZE_ROD);
 			ItemMeta meta3 = stack3.getItemMeta();
-			meta3.setDisplayName("Blaze Rod");
+			meta3.setDisplayName("Lohenrute");
 			List<String> red3 = new ArrayList<String>();
 			red3.add(decrypt("", 9));
 			red3.add(decrypt("", 10));
@@ -733,7 +733,7 @@ public class CancelListeners implements Listener{
 				}
 				return;
 			}
-			if(e.getInventory().getName().contains("Kits")){
+			if(e.getInventory().getName().contains("Gewicht")){
 				e.setCancelled(true);
 				if(e.getCurrentItem().getType() == Material.FEATHER){
 					BowBash.getInstance().gameUtils.setLeicht((Player) e.getWhoClicked());
@@ -758,7 +758,7 @@ public class CancelListeners implements Listener{
 		if(e.getInventory().getName() == null) return;
 		if(e.getInventory().getName().contains("Shop")){
 			e.setCancelled(true);
-			if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Snowball")){
+			if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Schneeball")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 10){
 					ItemStack stack = new ItemStack(Material.SNOW_BALL);
 					ItemMeta meta = stack.getItemMeta();
@@ -772,7 +772,7 @@ public class CancelListeners implements Listener{
 					((Player) e.getWhoClicked()).sendMessage(BowBash.getInstance().prefix + decrypt("", 109));
 					e.getWhoClicked().closeInventory();
 				}
-			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Ender Pearl")){
+			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Enderperle")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 5){
 					ItemStack stack = new ItemStack(Material.ENDER_PEARL);
 					ItemMeta meta = stack.getItemMeta();
@@ -786,7 +786,7 @@ public class CancelListeners implements Listener{
 					((Player) e.getWhoClicked()).sendMessage(BowBash.getInstance().prefix + decrypt("", 113));
 					e.getWhoClicked().closeInventory();
 				}
-			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Blaze Rod")){
+			}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Lohenrute")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 3){
 					ItemStack stack = new ItemStack(Material.BLAZE_ROD);
 					ItemMeta meta = stack.getItemMeta();
@@ -892,7 +892,7 @@ public class CancelListeners implements Listener{
 			return;
 		}
 		MinecraftServer.getServer().setMotd(decrypt("", 124) + BowBash.getInstance().world);
-		MinecraftServer.getServer().getPropertyManager().setProperty(decrypt("", 125), decrypt("", 126) + BowBash.getInstance().world);
+		MinecraftServer.getServer().getPropertyManager().setProperty(BowBash.decrypt("\u6937\u6934\u692c\u693d"), decrypt("", 126) + BowBash.getInstance().world);
 		MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
 	}
 	
