@@ -113,8 +113,8 @@ public class AsyncMySQL {
 	 */
 	public PreparedStatement prepare(String query) {
 		try {
-			// The statement is bound to the connection current at this moment. If checkConnection
-			// later reopens, the statement stays bound to the old connection.
+			// The connection is checked first, so the statement is bound to a live one.
+			sql.checkConnection();
 			return sql.getConnection().prepareStatement(query);
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class AsyncMySQL {
 			return conn;
 		}
 		
-		public void checkConnection() {
+		public synchronized void checkConnection() {
 			try {
 				// isValid waits up to number10() = 10 seconds. Errors while reopening are printed,
 				// not thrown, so callers continue with whatever conn holds.

@@ -30,6 +30,8 @@ public class MySQLMethods {
 				// A failed insert is only printed. The caller gets no signal, and no row exists
 				// afterwards.
 				e.printStackTrace();
+			} finally {
+				MySQLStats.close(pS);
 			}
 		}
 	}
@@ -38,7 +40,7 @@ public class MySQLMethods {
 		
 			int i = constant0();
 			if(BowBash.getInstance().stats.getBooleanMethod(playerData,column, uuid)) {
-				PreparedStatement preparedStatement;
+				PreparedStatement preparedStatement = null;
 				ResultSet resultSet = null;
 				try {
 					// Rows are counted in the order this query returns them, so the rank is the
@@ -62,10 +64,14 @@ public class MySQLMethods {
 					
 					}
 				} catch (SQLException e) {
+					e.printStackTrace();
+					return constant0();
+				} finally {
+					MySQLStats.close(preparedStatement);
 				}
 			}
-			// Returns 0 when the player has no row, the total number of rows read when the uuid is
-			// never found, or the count reached so far when the query fails.
+			// Returns 0 when the player has no row or the query fails, and the total number of rows
+			// read when the uuid is never found.
 			return i;
 	}
 	
@@ -136,12 +142,15 @@ public class MySQLMethods {
 				pS.executeUpdate();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				MySQLStats.close(pS);
 			}
 		}else {
 			createPlayer(uuid);
-			// This retry expects createPlayer to have made the row exist, so the second call takes
-			// the update branch.
-			setAllMethod(playerData, columns, uuid, kills, deaths, coins, wins, spiele);
+			// The retry runs only once createPlayer has made the row exist, so it takes the update
+			// branch; a failed insert saves nothing.
+			if (BowBash.plugin.stats.getBooleanMethod(decrypt("\u2429\u5d5f\u241e\u5d70\u240e\u5d47\u2405", constant31()), decrypt("\u5d64\u243f\u5d7a\u242c", constant32()), uuid))
+				setAllMethod(playerData, columns, uuid, kills, deaths, coins, wins, spiele);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package me.devcode.BowBash;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +12,9 @@ public class MySQLStats {
 
 	public boolean getBooleanMethod(String tableROW, String statsROW, String uuidROW) {
 		ResultSet rs = null;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 0) + statsROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 1) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3));
+			statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 0) + statsROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 1) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3));
 			statement.setString(1, uuidROW);
 			rs = statement.executeQuery();
 		} catch (SQLException e) {
@@ -23,6 +25,8 @@ public class MySQLStats {
 				return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(statement);
 		}
 		return false;
 	}
@@ -32,8 +36,9 @@ public class MySQLStats {
 			return 0;
 		
 		ResultSet rs = null;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 4) + intROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 5) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 6) + statsROW + decrypt("\u2738\u273b", 7));
+			statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 4) + intROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 5) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 6) + statsROW + decrypt("\u2738\u273b", 7));
 			statement.setString(1, uuidROW);
 			rs = statement.executeQuery();
 		} catch (SQLException e) {
@@ -45,6 +50,8 @@ public class MySQLStats {
 				intmethod = rs.getInt(intROW);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(statement);
 		}
 		return intmethod;
 
@@ -55,8 +62,9 @@ public class MySQLStats {
 			return 0;
 		
 		ResultSet rs = null;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 8) + longROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 9) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 10) + statsROW + decrypt("\u2738\u273b", 11));
+			statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 8) + longROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 9) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 10) + statsROW + decrypt("\u2738\u273b", 11));
 			statement.setString(1, uuidROW);
 			rs = statement.executeQuery();
 		} catch (SQLException e) {
@@ -65,9 +73,11 @@ public class MySQLStats {
 		long longmethod = 0;
 		try {
 			while (rs != null && rs.next())
-				longmethod = rs.getInt(longROW);
+				longmethod = rs.getLong(longROW);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(statement);
 		}
 		return longmethod;
 
@@ -75,8 +85,9 @@ public class MySQLStats {
 	
 	public String getStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW) {
 		ResultSet rs = null;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 12) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 13) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 14) + statsROW + decrypt("\u2738\u273b", 15));
+			statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 12) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 13) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 14) + statsROW + decrypt("\u2738\u273b", 15));
 			statement.setString(1, uuidROW);
 			rs = statement.executeQuery();
 		} catch (SQLException e) {
@@ -88,6 +99,8 @@ public class MySQLStats {
 				stringmethod = rs.getString(stringROW);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(statement);
 		}
 		return stringmethod;
 
@@ -110,8 +123,9 @@ public class MySQLStats {
 	public String getList(String tableROW, String statsROW, String uuidROW, String stringROW) {
 		ArrayList<String> files = new ArrayList<String>();
 		ResultSet rs = null;
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 28) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 29) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 30) + statsROW + decrypt("\u2738\u273b", 31));
+			statement = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723", 28) + stringROW + decrypt("\u2725\u2742\u2755\u2749\u274c\u2720", 29) + tableROW + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 30) + statsROW + decrypt("\u2738\u273b", 31));
 			statement.setString(1, uuidROW);
 			rs = statement.executeQuery();
 		} catch (SQLException e) {
@@ -123,6 +137,8 @@ public class MySQLStats {
 				stringmethod = rs.getString(stringROW);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(statement);
 		}
 		return stringmethod;
 	}
@@ -130,8 +146,9 @@ public class MySQLStats {
 	public List<String> getN(String tableROW, String statsROW, String uuidROW){
 		List<String> list = new ArrayList<String>();
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723\u2728\u272d\u274a\u275d\u2741\u2744\u2728", 32) + tableROW);
+			ps = BowBash.plugin.mysql.prepare(decrypt("\u2756\u2741\u274b\u2743\u2742\u2754\u2723\u2728\u272d\u274a\u275d\u2741\u2744\u2728", 32) + tableROW);
 			rs = ps.executeQuery();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
@@ -142,16 +159,40 @@ public class MySQLStats {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(ps);
 		}
 		return list;
 	}
 	
 	public void setStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW, String itemROW) {
-		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u2724\u2720", 36) + stringROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 37) + statsROW + decrypt("\u2738\u2724\u2720", 38) + uuidROW + decrypt("\u2722\u273f", 39));
+		setStringParameters(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), stringROW, uuidROW);
 	}
 	
 	public void setListMethod(String tableROW, String statsROW, String uuidROW, List<String> list, String itemROW) {
-		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u2724\u2720", 42) + list + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 43) + statsROW + decrypt("\u2738\u2724\u2720", 44) + uuidROW + decrypt("\u2722\u273f", 45));
+		setStringParameters(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), String.valueOf(list), uuidROW);
+	}
+	
+	// Runs the update with the values bound to its placeholders, in order
+	private void setStringParameters(String sql, String... values) {
+		try {
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(sql);
+			for (int i = 0; i < values.length; i++)
+				statement.setString(i + 1, values[i]);
+			BowBash.plugin.mysql.update(statement);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	// Closing a statement also closes its result set
+	static void close(Statement statement) {
+		try {
+			if (statement != null)
+				statement.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Decodes an encoded string once and caches the result in the given slot

@@ -148,6 +148,8 @@ class RoundTest extends ServerTest {
         String red = fresh("R"), blau = fresh("B");
         startRound(red, blau);
         assertTrue(run("hold " + red + " 4", "use " + red).contains("[open " + red + "] Shop"));
+        // The unnamed arrow in the own hotbar (raw slot 44) is no shop item.
+        assertFalse(run("click " + red + " 44").contains("Could not pass event"));
         run("say " + red + " /setpunkte " + red + " 18", "click " + red + " 0");
         assertEquals(Material.SNOW_BALL, player(red).getInventory().getItem(2).getType());
         assertTrue(score(red, 0).endsWith("8"));
@@ -168,7 +170,7 @@ class RoundTest extends ServerTest {
         assertTrue(run("use " + red).contains("[to " + red + "]"));
         assertEquals(Material.AIR, world().getBlockAt(0, 79, 0).getType());
         collectGlass(red, 1);
-        run("move " + red + " 0.5 80 0.5", "hold " + red + " 1", "use " + red);
+        run("setblock 2 79 0 STONE", "move " + red + " 0.5 80 0.5", "hold " + red + " 1", "use " + red);
         assertEquals(0, glass(red));
         assertEquals(2, player(red).getInventory().getItem(1).getAmount());
         int placed = 0;
@@ -181,7 +183,9 @@ class RoundTest extends ServerTest {
                 }
             }
         }
-        assertEquals(13, placed);
+        assertEquals(12, placed);
+        // The map's own block beside the platform stays unbreakable.
+        assertTrue(run("break " + red + " 2 79 0").contains("cancelled"));
         // Standing on the platform, and again in the air within five seconds, it answers instead.
         collectGlass(red, 12);
         run("move " + red + " 0.5 80 0.5", "hold " + red + " 1");

@@ -65,6 +65,8 @@ class StatsTest extends ServerTest {
         call(cache(), "updateStatsForPlayer", uuid(never));
         assertEquals(1, rows(never));
         assertEquals(1, column(never, "DEATHS"));
+        // A row that cannot be inserted (the key is too long) saves nothing, and only once.
+        call(cache(), "updateStatsForPlayer", "x".repeat(65));
     }
 
     @Test
@@ -108,6 +110,19 @@ class StatsTest extends ServerTest {
         call(stats, "setStringMethod", TABLE, "UUID", id, "9", "Siege");
         call(stats, "setListMethod", TABLE, "UUID", id, List.of(), "SPIELE");
         await(() -> column(name, "KILLS") == 7 && column(name, "DEATHS") == 8 && column(name, "Siege") == 9);
+
+        // In a table of its own: a long beyond int, and text values bound, so a quote is stored as it is.
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "")) {
+            c.createStatement().execute("CREATE TABLE IF NOT EXISTS BowBashTest (UUID varchar(64), N bigint, T varchar(64))");
+            PreparedStatement ps = c.prepareStatement("INSERT INTO BowBashTest VALUES (?, 5000000000, '')");
+            ps.setString(1, id);
+            ps.executeUpdate();
+        }
+        assertEquals(5000000000L, call(stats, "getLongMethod", "BowBashTest", "UUID", id, "N"));
+        call(stats, "setStringMethod", "BowBashTest", "UUID", id, "O'Neil", "T");
+        await(() -> call(stats, "getStringMethod", "BowBashTest", "UUID", id, "T").equals("O'Neil"));
+        call(stats, "setListMethod", "BowBashTest", "UUID", id, List.of("O'Neil"), "T");
+        await(() -> call(stats, "getStringMethod", "BowBashTest", "UUID", id, "T").equals("[O'Neil]"));
     }
 
     @Test

@@ -483,19 +483,19 @@ public class CancelListeners implements Listener{
 			
 
 			
-			blockPlaced.add(b);
-			blockPlaced.add(b1);
-			blockPlaced.add(b2);
-			blockPlaced.add(b3);
-			blockPlaced.add(b4);
-			blockPlaced.add(b5);
-			blockPlaced.add(b6);
-			blockPlaced.add(b7);
-			blockPlaced.add(b8);
-			blockPlaced.add(b9);
-			blockPlaced.add(b10);
-			blockPlaced.add(b11);
-			blockPlaced.add(b12);
+			if(b.getType() == Material.AIR) blockPlaced.add(b);
+			if(b1.getType() == Material.AIR) blockPlaced.add(b1);
+			if(b2.getType() == Material.AIR) blockPlaced.add(b2);
+			if(b3.getType() == Material.AIR) blockPlaced.add(b3);
+			if(b4.getType() == Material.AIR) blockPlaced.add(b4);
+			if(b5.getType() == Material.AIR) blockPlaced.add(b5);
+			if(b6.getType() == Material.AIR) blockPlaced.add(b6);
+			if(b7.getType() == Material.AIR) blockPlaced.add(b7);
+			if(b8.getType() == Material.AIR) blockPlaced.add(b8);
+			if(b9.getType() == Material.AIR) blockPlaced.add(b9);
+			if(b10.getType() == Material.AIR) blockPlaced.add(b10);
+			if(b11.getType() == Material.AIR) blockPlaced.add(b11);
+			if(b12.getType() == Material.AIR) blockPlaced.add(b12);
 			if(b.getType() == Material.AIR) {
 				b.setType(m.getItemType());
 				b.setData(m.getData());
@@ -758,6 +758,7 @@ public class CancelListeners implements Listener{
 		if(e.getInventory().getName() == null) return;
 		if(e.getInventory().getName().contains("Shop")){
 			e.setCancelled(true);
+			if(!e.getCurrentItem().getItemMeta().hasDisplayName()) return;
 			if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Schneeball")){
 				if(DeathListener.getPunkte((Player) e.getWhoClicked()) >= 10){
 					ItemStack stack = new ItemStack(Material.SNOW_BALL);

@@ -765,7 +765,10 @@ public class CraftServer implements Server {
 
     private void click(CraftPlayer p, int slot) {
         Inventory inv = p.getOpenTopInventory() != null ? p.getOpenTopInventory() : p.getInventory();
-        InventoryClickEvent event = new InventoryClickEvent(p, inv, slot, inv.getItem(slot));
+        // A raw slot past the open inventory is one of the player's own: main inventory 9-35, then the hotbar.
+        int own = slot - inv.getSize();
+        ItemStack item = own < 0 || inv == p.getInventory() ? inv.getItem(slot) : p.getInventory().getItem(own < 27 ? own + 9 : own - 27);
+        InventoryClickEvent event = new InventoryClickEvent(p, inv, slot, item);
         callEvent(event);
         print("[click " + p.getName() + "] " + slot + (event.isCancelled() ? " cancelled" : " allowed"));
     }

@@ -14,6 +14,10 @@ public class ItemMeta implements Cloneable {
         return displayName;
     }
 
+    public boolean hasDisplayName() {
+        return displayName != null && !displayName.isEmpty();
+    }
+
     public void setDisplayName(String name) {
         displayName = name;
     }
