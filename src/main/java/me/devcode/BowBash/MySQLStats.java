@@ -110,14 +110,14 @@ public class MySQLStats {
 		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
 			return;
 		
-		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 16) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 17) + itemROW + decrypt("\u2738\u2724\u2720", 18) + intROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 19) + statsROW + decrypt("\u2738\u2724\u2720", 20) + uuidROW + decrypt("\u2722\u273f", 21));
+		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 16) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 17) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), intROW, uuidROW);
 	}
 	
 	public void setLongMethod(String tableROW, String statsROW, String uuidROW, long longROW, String itemROW) {
 		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
 			return;
 		
-		BowBash.plugin.mysql.update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 22) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 23) + itemROW + decrypt("\u2738\u2724\u2720", 24) + longROW + decrypt("\u2722\u2724\u2750\u274e\u2744\u2752\u2746\u2722", 25) + statsROW + decrypt("\u2738\u2724\u2720", 26) + uuidROW + decrypt("\u2722\u273f", 27));
+		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 22) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 23) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), longROW, uuidROW);
 	}
 	
 	public String getList(String tableROW, String statsROW, String uuidROW, String stringROW) {
@@ -166,19 +166,19 @@ public class MySQLStats {
 	}
 	
 	public void setStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW, String itemROW) {
-		setStringParameters(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), stringROW, uuidROW);
+		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), stringROW, uuidROW);
 	}
 	
 	public void setListMethod(String tableROW, String statsROW, String uuidROW, List<String> list, String itemROW) {
-		setStringParameters(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), String.valueOf(list), uuidROW);
+		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), String.valueOf(list), uuidROW);
 	}
 	
 	// Runs the update with the values bound to its placeholders, in order
-	private void setStringParameters(String sql, String... values) {
+	private void update(String sql, Object... values) {
 		try {
 			PreparedStatement statement = BowBash.plugin.mysql.prepare(sql);
 			for (int i = 0; i < values.length; i++)
-				statement.setString(i + 1, values[i]);
+				statement.setObject(i + 1, values[i]);
 			BowBash.plugin.mysql.update(statement);
 		} catch (SQLException e) {
 			e.printStackTrace();
