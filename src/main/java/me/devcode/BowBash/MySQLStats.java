@@ -110,14 +110,14 @@ public class MySQLStats {
 		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
 			return;
 		
-		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 16) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 17) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), intROW, uuidROW);
+		update(tableROW, itemROW, statsROW, intROW, uuidROW);
 	}
 	
 	public void setLongMethod(String tableROW, String statsROW, String uuidROW, long longROW, String itemROW) {
 		if(!(getBooleanMethod(tableROW, statsROW, uuidROW))) 
 			return;
 		
-		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 22) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 23) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), longROW, uuidROW);
+		update(tableROW, itemROW, statsROW, longROW, uuidROW);
 	}
 	
 	public String getList(String tableROW, String statsROW, String uuidROW, String stringROW) {
@@ -166,19 +166,19 @@ public class MySQLStats {
 	}
 	
 	public void setStringMethod(String tableROW, String statsROW, String uuidROW, String stringROW, String itemROW) {
-		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 34) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 35) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), stringROW, uuidROW);
+		update(tableROW, itemROW, statsROW, stringROW, uuidROW);
 	}
 	
 	public void setListMethod(String tableROW, String statsROW, String uuidROW, List<String> list, String itemROW) {
-		update(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 40) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 41) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3), String.valueOf(list), uuidROW);
+		update(tableROW, itemROW, statsROW, String.valueOf(list), uuidROW);
 	}
 	
-	// Runs the update with the values bound to its placeholders, in order
-	private void update(String sql, Object... values) {
+	// Sets itemROW to value in the row whose statsROW is uuidROW, both bound as parameters
+	private void update(String tableROW, String itemROW, String statsROW, Object value, String uuidROW) {
 		try {
-			PreparedStatement statement = BowBash.plugin.mysql.prepare(sql);
-			for (int i = 0; i < values.length; i++)
-				statement.setObject(i + 1, values[i]);
+			PreparedStatement statement = BowBash.plugin.mysql.prepare(decrypt("\u2750\u2754\u2743\u2747\u2755\u2745\u2723", 16) + tableROW + decrypt("\u2725\u2757\u2742\u2752\u2721", 17) + itemROW + decrypt("\u2738\u273b", 3) + decrypt("\u2725\u2753\u274f\u2743\u2753\u2745\u2723", 2) + statsROW + decrypt("\u2738\u273b", 3));
+			statement.setObject(1, value);
+			statement.setString(2, uuidROW);
 			BowBash.plugin.mysql.update(statement);
 		} catch (SQLException e) {
 			e.printStackTrace();

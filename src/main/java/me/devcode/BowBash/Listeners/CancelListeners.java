@@ -483,69 +483,69 @@ public class CancelListeners implements Listener{
 			
 
 			
-			if(b.getType() == Material.AIR) blockPlaced.add(b);
-			if(b1.getType() == Material.AIR) blockPlaced.add(b1);
-			if(b2.getType() == Material.AIR) blockPlaced.add(b2);
-			if(b3.getType() == Material.AIR) blockPlaced.add(b3);
-			if(b4.getType() == Material.AIR) blockPlaced.add(b4);
-			if(b5.getType() == Material.AIR) blockPlaced.add(b5);
-			if(b6.getType() == Material.AIR) blockPlaced.add(b6);
-			if(b7.getType() == Material.AIR) blockPlaced.add(b7);
-			if(b8.getType() == Material.AIR) blockPlaced.add(b8);
-			if(b9.getType() == Material.AIR) blockPlaced.add(b9);
-			if(b10.getType() == Material.AIR) blockPlaced.add(b10);
-			if(b11.getType() == Material.AIR) blockPlaced.add(b11);
-			if(b12.getType() == Material.AIR) blockPlaced.add(b12);
 			if(b.getType() == Material.AIR) {
 				b.setType(m.getItemType());
+				blockPlaced.add(b);
 				b.setData(m.getData());
 				}
 		if(b1.getType() == Material.AIR) {
 			b1.setType(m.getItemType());
+			blockPlaced.add(b1);
 			b1.setData(m.getData());
 			}
 		if(b2.getType() == Material.AIR) {
 			b2.setType(m.getItemType());
+			blockPlaced.add(b2);
 			b2.setData(m.getData());
 			}
 		if(b3.getType() == Material.AIR) {
 			b3.setType(m.getItemType());
+			blockPlaced.add(b3);
 			b3.setData(m.getData());
 			}
 		if(b4.getType() == Material.AIR) {
 			b4.setType(m.getItemType());
+			blockPlaced.add(b4);
 			b4.setData(m.getData());
 			}
 		if(b5.getType() == Material.AIR) {
 			b5.setType(m.getItemType());
+			blockPlaced.add(b5);
 			b5.setData(m.getData());
 			}
 		if(b6.getType() == Material.AIR) {
 			b6.setType(m.getItemType());
+			blockPlaced.add(b6);
 			b6.setData(m.getData());
 			}
 		if(b7.getType() == Material.AIR) {
 			b7.setType(m.getItemType());
+			blockPlaced.add(b7);
 			b7.setData(m.getData());
 			}
 		if(b8.getType() == Material.AIR) {
 			b8.setType(m.getItemType());
+			blockPlaced.add(b8);
 			b8.setData(m.getData());
 			}
 		if(b9.getType() == Material.AIR) {
 			b9.setType(m.getItemType());
+			blockPlaced.add(b9);
 			b9.setData(m.getData());
 			}
 		if(b10.getType() == Material.AIR) {
 			b10.setType(m.getItemType());
+			blockPlaced.add(b10);
 			b10.setData(m.getData());
 			}
 		if(b11.getType() == Material.AIR) {
 			b11.setType(m.getItemType());
+			blockPlaced.add(b11);
 			b11.setData(m.getData());
 			}
 		if(b12.getType() == Material.AIR) {
 			b12.setType(m.getItemType());
+			blockPlaced.add(b12);
 			b12.setData(m.getData());
 			}
 		
