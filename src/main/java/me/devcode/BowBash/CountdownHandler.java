@@ -18,7 +18,7 @@ public class CountdownHandler {
     public void onLobby() {
         if (!this.hasStarted) {
             this.hasStarted = true;
-            new CountdownHandler$1(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+            new LobbyCountdown(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
         }
     }
 
@@ -27,7 +27,7 @@ public class CountdownHandler {
         MinecraftServer.getServer().getPropertyManager().setProperty(BowBash.decrypt("\u6937\u6934\u692c\u693d"), dx("", 2) + BowBash.getInstance().world);
         MinecraftServer.getServer().getPropertyManager().savePropertiesFile();
         BowBash.game = true;
-        new CountdownHandler$2(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+        new IngameCountdown(this).runTaskTimer(BowBash.getInstance(), 0L, 20L);
     }
 
     public void onEnd() {
@@ -42,7 +42,7 @@ public class CountdownHandler {
         for (Player all : Bukkit.getOnlinePlayers()) {
             JoinQuitLoginListener.updateScoreboard(all);
         }
-        new CountdownHandler$3(this, alluuids).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+        new EndCountdown(this, alluuids).runTaskTimer(BowBash.getInstance(), 0L, 20L);
     }
 
     // Decodes the string once and keeps it by index.
@@ -55,11 +55,11 @@ public class CountdownHandler {
         } else {
             decryptCache = new String[6];
         }
-        decryptCache[i] = dx_1188381483(s);
+        decryptCache[i] = decrypt(s);
         return decryptCache[i];
     }
 
-    public static String dx_1188381483(String s) {
+    public static String decrypt(String s) {
         char[] cs = new char[s.length()];
         int index = s.length() - 1;
         // each character is xored with its position and a fixed key, from the end backwards

@@ -127,7 +127,7 @@ class RoundTest extends ServerTest {
     @Test
     void everyDropItemComesUp() throws Exception {
         startRound(fresh("R"), fresh("B"));
-        Class<?> timerClass = pluginClass("me.devcode.BowBash.CountdownHandler$2");
+        Class<?> timerClass = pluginClass("me.devcode.BowBash.IngameCountdown");
         Constructor<?> c = timerClass.getDeclaredConstructor(pluginClass("me.devcode.BowBash.CountdownHandler"));
         c.setAccessible(true);
         Object timer = c.newInstance(get(plugin(), "countdownhandler"));

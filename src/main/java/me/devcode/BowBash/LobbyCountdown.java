@@ -4,12 +4,12 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class CountdownHandler$1
+class LobbyCountdown
 extends BukkitRunnable {
     final CountdownHandler handler;
     private static String[] decryptCache;
 
-    CountdownHandler$1(CountdownHandler countdownHandler) {
+    LobbyCountdown(CountdownHandler countdownHandler) {
         this.handler = countdownHandler;
     }
 

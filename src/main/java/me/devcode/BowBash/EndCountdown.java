@@ -11,14 +11,14 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class CountdownHandler$3
+class EndCountdown
 extends BukkitRunnable {
     int timer = 11;
     final CountdownHandler handler;
     private final List<String> alluuids;
     private static String[] decryptCache;
 
-    CountdownHandler$3(CountdownHandler countdownHandler, List<String> list) {
+    EndCountdown(CountdownHandler countdownHandler, List<String> list) {
         this.handler = countdownHandler;
         this.alluuids = list;
     }
@@ -63,7 +63,7 @@ extends BukkitRunnable {
         } else {
             decryptCache = new String[6];
         }
-        decryptCache[i] = CountdownHandler$2.dx29836172(s);
+        decryptCache[i] = IngameCountdown.decrypt(s);
         return decryptCache[i];
     }
 }

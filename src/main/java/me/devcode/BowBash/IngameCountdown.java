@@ -14,13 +14,13 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 
-public class CountdownHandler$2
+public class IngameCountdown
 extends BukkitRunnable {
     int timer = 901;
     final CountdownHandler handler;
     private static String[] decryptCache;
 
-    CountdownHandler$2(CountdownHandler countdownHandler) {
+    IngameCountdown(CountdownHandler countdownHandler) {
         this.handler = countdownHandler;
     }
 
@@ -114,11 +114,11 @@ extends BukkitRunnable {
         } else {
             decryptCache = new String[17];
         }
-        decryptCache[i] = dx29836172(s);
+        decryptCache[i] = decrypt(s);
         return decryptCache[i];
     }
 
-    public static String dx29836172(String s) {
+    public static String decrypt(String s) {
         char[] cA = new char[s.length()];
         int index = s.length() - 1;
         // characters are xored with their position and two alternating keys, from the end backwards
