@@ -16,7 +16,7 @@ import me.devcode.BowBash.Commands.SetLobby;
 import me.devcode.BowBash.Commands.SetMiddle;
 import me.devcode.BowBash.Commands.SetPunkte;
 import me.devcode.BowBash.Commands.SetSpawn;
-import me.devcode.BowBash.Commands.Spe;
+import me.devcode.BowBash.Commands.Spectate;
 import me.devcode.BowBash.Commands.Start;
 import me.devcode.BowBash.Commands.Stats;
 import me.devcode.BowBash.Listeners.CancelListeners;
@@ -116,9 +116,9 @@ public class BowBash extends JavaPlugin
     this.deathY = getConfig().getInt(decryptCached("\u6918\u6934\u692f\u691b\u693f\u692c\u6934\u6973\u6919\u693a\u693c\u693d\u690f", 18));
     // The port is always 3306; only host, database, user and password come from the config.
     this.mysql = new AsyncMySQL(this, getConfig().getString(decryptCached("\u6917\u6922\u690b\u6908\u6912\u6971\u6914\u6932\u6921\u6927", 19)), 3306, getConfig().getString(decryptCached("\u6917\u6922\u690b\u6908\u6912\u6971\u6909\u692e\u6937\u6921", 20)), getConfig().getString(decryptCached("\u6917\u6922\u690b\u6908\u6912\u6971\u690c\u693c\u6921\u6920\u6927\u693e\u6924\u6933", 21)), getConfig().getString(decryptCached("\u6917\u6922\u690b\u6908\u6912\u6971\u6918\u693c\u6926\u6932\u6932\u6930\u6925\u6932", 22)));
-    // Must follow the AsyncMySQL construction above, because mysqlStuff calls update on
+    // Must follow the AsyncMySQL construction above, because createTable calls update on
     // this.mysql.
-    mysqlStuff();
+    createTable();
 
     MinecraftServer.getServer().setMotd(decryptCached("\u697c\u693a\u6914\u6936\u693c\u693d\u6925\u6966", 23) + this.world);
     MinecraftServer.getServer().getPropertyManager().setProperty(decryptCached("\u6937\u6934\u692c\u693d", 24), decryptCached("\u697c\u693a\u6914\u6936\u693c\u693d\u6925\u6966", 25) + this.world);
@@ -176,7 +176,7 @@ public class BowBash extends JavaPlugin
     getCommand(decryptCached("\u6929\u693e\u692c\u6934\u6937\u693b\u6938\u6931\u6937", 33)).setExecutor(new SetMiddle());
     getCommand(decryptCached("\u6929\u693e\u692c\u6929\u692b\u6931\u6937\u6929\u6937", 34)).setExecutor(new SetPunkte());
     getCommand(decryptCached("\u6934\u6932\u693b\u6932", 35)).setExecutor(new Nick());
-    getCommand(decryptCached("\u6929\u692b\u693d\u693a\u692a\u693e\u6928\u6938", 36)).setExecutor(new Spe());
+    getCommand(decryptCached("\u6929\u692b\u693d\u693a\u692a\u693e\u6928\u6938", 36)).setExecutor(new Spectate());
   }
 
   private void registerListeners() {
@@ -236,7 +236,7 @@ public class BowBash extends JavaPlugin
     }
   }
   
-  private void mysqlStuff() {
+  private void createTable() {
     this.mysql.update(decryptCached("\u6919\u6909\u691d\u6918\u690a\u691a\u697c\u6909\u6913\u6911\u691c\u6914\u6976\u691e\u6912\u6975\u6904\u6904\u691c\u6969\u690b\u6917\u6905\u691e\u6916\u6910\u6960\u6903\u6929\u6930\u6906\u6924\u6909\u6913\u6950\u692c\u692b\u6936\u6938\u695d\u6904\u6912\u6902\u6912\u691e\u6916\u6906\u695d\u695c\u695f\u6941\u6945\u694e\u6924\u6925\u6921\u692e\u6930\u6940\u6908\u6908\u6913\u6948\u6945\u695e\u695e\u6959\u694d\u6956\u694c\u693c\u6974\u697c\u6967\u693c\u6931\u6955\u6958\u695d\u695b\u6959\u692b\u6961\u6967\u697a\u6923\u692c\u695e\u696b\u6966\u6967\u6964\u6926\u696e\u696a\u6971\u6916\u691b\u696b\u6969\u6977\u697a\u6970\u6978\u6912\u695a\u695e\u6945\u691f\u690c", 40));
   }
 

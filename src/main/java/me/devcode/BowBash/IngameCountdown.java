@@ -76,7 +76,7 @@ extends BukkitRunnable {
                     p.setGameMode(GameMode.SURVIVAL);
                     p.showPlayer(p);
                 }
-                for (Player p : BowBash.getInstance().gameUtils.isRed()) {
+                for (Player p : BowBash.getInstance().gameUtils.getRed()) {
                     p.sendMessage(dx("", 13));
                     BowBash.getInstance().mysqlUtils.addCoinsByPlayer(p.getUniqueId().toString(), 50);
                     BowBash.getInstance().mysqlUtils.addWinsByPlayer(p.getUniqueId().toString());
@@ -87,7 +87,7 @@ extends BukkitRunnable {
                     p.setGameMode(GameMode.SURVIVAL);
                     p.showPlayer(p);
                 }
-                for (Player p : BowBash.getInstance().gameUtils.isBlau()) {
+                for (Player p : BowBash.getInstance().gameUtils.getBlau()) {
                     p.sendMessage(dx("", 15));
                     BowBash.getInstance().mysqlUtils.addCoinsByPlayer(p.getUniqueId().toString(), 50);
                     BowBash.getInstance().mysqlUtils.addWinsByPlayer(p.getUniqueId().toString());

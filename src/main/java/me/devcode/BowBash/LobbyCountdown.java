@@ -37,10 +37,10 @@ extends BukkitRunnable {
         }
         if (CountdownHandler.timer == 0) {
             BowBash.getInstance().gameUtils.addRandomTeam();
-            for (Player p : BowBash.getInstance().gameUtils.isBlau()) {
+            for (Player p : BowBash.getInstance().gameUtils.getBlau()) {
                 BowBash.getInstance().gameUtils.teleportBlau(p);
             }
-            for (Player p : BowBash.getInstance().gameUtils.isRed()) {
+            for (Player p : BowBash.getInstance().gameUtils.getRed()) {
                 BowBash.getInstance().gameUtils.teleportRed(p);
             }
             for (Player p : Bukkit.getOnlinePlayers()) {
@@ -51,7 +51,7 @@ extends BukkitRunnable {
             for (Player p : BowBash.getInstance().gameUtils.getPlayers()) {
                 BowBash.getInstance().gameUtils.updateScoreboard(p);
             }
-            BowBash.getInstance().gameUtils.setLei();
+            BowBash.getInstance().gameUtils.setLeicht();
             BowBash.getInstance().gameUtils.setStand();
             this.handler.onIngame();
             this.cancel();

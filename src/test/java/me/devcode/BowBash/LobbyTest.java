@@ -104,10 +104,10 @@ class LobbyTest extends ServerTest {
     void quittingTheLobbyLeavesTheTeamWithAMessage() throws Exception {
         String p = fresh("P");
         run("join " + p, "use " + p, "click " + p + " 0");
-        assertTrue(team("isRed").contains(player(p)));
+        assertTrue(team("getRed").contains(player(p)));
         Player leaving = player(p);
         assertTrue(run("quit " + p).contains("[quit] "));
-        assertFalse(team("isRed").contains(leaving));
+        assertFalse(team("getRed").contains(leaving));
         assertFalse(team("getPlayers").contains(leaving));
     }
 
@@ -140,10 +140,10 @@ class LobbyTest extends ServerTest {
         run("click " + a + " 0", "use " + b, "click " + b + " 0");
         String full = run("use " + c, "click " + c + " 0");
         assertTrue(full.contains("[to " + c + "]"));
-        assertEquals(2, team("isRed").size());
-        assertFalse(team("isRed").contains(player(c)));
+        assertEquals(2, team("getRed").size());
+        assertFalse(team("getRed").contains(player(c)));
         run("use " + c, "click " + c + " 8");
-        assertTrue(team("isBlau").contains(player(c)));
+        assertTrue(team("getBlau").contains(player(c)));
 
         assertTrue(run("hold " + a + " 8", "use " + a).contains("[open " + a + "] Gewicht"));
         run("click " + a + " 0");

@@ -84,8 +84,8 @@ class RoundTest extends ServerTest {
         run("say " + red + " /start", "tick 210");
 
         assertTrue((Boolean) get(pluginClass("me.devcode.BowBash.BowBash"), "game"));
-        assertTrue(((List<?>) call(game(), "isBlau")).contains(player(light)));
-        assertTrue(((List<?>) call(game(), "isRed")).contains(player(red)));
+        assertTrue(((List<?>) call(game(), "getBlau")).contains(player(light)));
+        assertTrue(((List<?>) call(game(), "getRed")).contains(player(red)));
         assertEquals(-9.5, player(light).getLocation().getX());
         assertEquals(10.5, player(red).getLocation().getX());
         CraftPlayer p = player(blau);

@@ -64,7 +64,7 @@ public class CancelListeners implements Listener{
 
 	private List<Block> blockPlaced = new ArrayList<>();
     public static HashMap<Player, Long> lastDamage = new HashMap<Player, Long>();
-    public static HashMap<Player, Long> lasta = new HashMap<Player, Long>();
+    public static HashMap<Player, Long> lastPlatform = new HashMap<Player, Long>();
     ArrayList<Player> hadenough = new ArrayList<Player>();
     HashMap<Player, Long> lastUse = new HashMap<Player, Long>();
 	
@@ -156,7 +156,7 @@ public class CancelListeners implements Listener{
 	}
 	
 	@EventHandler
-	public void onLeash(LeavesDecayEvent e){
+	public void onLeavesDecay(LeavesDecayEvent e){
 		e.setCancelled(true);
 	}
 	
@@ -167,7 +167,7 @@ public class CancelListeners implements Listener{
 	
 	
 	@EventHandler
-	public void onChange(BlockExplodeEvent e){
+	public void onBlockExplode(BlockExplodeEvent e){
 		Iterator<Block> blocks = e.blockList().iterator();
 		while(blocks.hasNext()){
 			Block b = blocks.next();
@@ -213,8 +213,8 @@ public class CancelListeners implements Listener{
 				}
 			}
 					if(BowBash.getInstance().getConfig().getString(SetMiddle.WORLD) != null){
-						if(lasta.containsKey(e.getPlayer())){
-                            if (lasta.get(e.getPlayer()) > System.currentTimeMillis()) {
+						if(lastPlatform.containsKey(e.getPlayer())){
+                            if (lastPlatform.get(e.getPlayer()) > System.currentTimeMillis()) {
                                 return;
                             }
                         }
@@ -284,10 +284,10 @@ public class CancelListeners implements Listener{
 				ItemMeta meta = stack.getItemMeta();
 				meta.setDisplayName("Team Rot");
 				List<String> red = new ArrayList<String>();
-				if(BowBash.getInstance().gameUtils.isRed().size() <= 0){
+				if(BowBash.getInstance().gameUtils.getRed().size() <= 0){
 					red.add(decrypt("", 18));
 				}else{
-					for(Player all : BowBash.getInstance().gameUtils.isRed()){
+					for(Player all : BowBash.getInstance().gameUtils.getRed()){
 						red.add(decrypt("", 17) + all.getName());
 					}
 				}
@@ -298,10 +298,10 @@ public class CancelListeners implements Listener{
 				ItemMeta meta2 = stack2.getItemMeta();
 				meta2.setDisplayName("Team Blau");
 				List<String> blau = new ArrayList<String>();
-				if(BowBash.getInstance().gameUtils.isBlau().size() <= 0){
+				if(BowBash.getInstance().gameUtils.getBlau().size() <= 0){
 					blau.add(decrypt("", 21));
 				}else{
-					for(Player all : BowBash.getInstance().gameUtils.isBlau()){
+					for(Player all : BowBash.getInstance().gameUtils.getBlau()){
 						blau.add(decrypt("", 20) + all.getName());
 					}
 				}
@@ -368,9 +368,9 @@ public class CancelListeners implements Listener{
 			if(!(e.getItem().getType() == Material.BOW)) return;
 			if(!(e.getClickedBlock().getType() == Material.STAINED_GLASS)) return;
 			if(blockPlaced.contains(e.getClickedBlock())) return;
-			if(BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())){
+			if(BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())){
 				e.getPlayer().getInventory().addItem(new ItemStack(e.getClickedBlock().getType(), 1, (short) 11));
-			}else if(BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())){
+			}else if(BowBash.getInstance().gameUtils.getRed().contains(e.getPlayer())){
 				e.getPlayer().getInventory().addItem(new ItemStack(e.getClickedBlock().getType(), 1, (short) 14));
 			}else{
 				return;
@@ -456,13 +456,13 @@ public class CancelListeners implements Listener{
 				hadenough.remove(e.getPlayer());
 				lastUse.put(e.getPlayer(), System.currentTimeMillis() + 5000);
 			ItemStack stack = null;
-			if(!BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())){
+			if(!BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())){
 				stack = new ItemStack(Material.STAINED_GLASS, 1, (short) 14);
 			}else{
 				stack = new ItemStack(Material.STAINED_GLASS, 1, (short) 11);
 			}
 			
-			lasta.put(e.getPlayer(), System.currentTimeMillis() + 1000);
+			lastPlatform.put(e.getPlayer(), System.currentTimeMillis() + 1000);
 			
 			World world = e.getPlayer().getWorld();
 			
@@ -611,8 +611,8 @@ public class CancelListeners implements Listener{
 				e.setFormat(decrypt("", 68) + p.getDisplayName() + decrypt("", 69) + message);
 			}
 		}else{
-			if(!BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())){
-				if(!BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())){
+			if(!BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())){
+				if(!BowBash.getInstance().gameUtils.getRed().contains(e.getPlayer())){
 					e.setFormat(decrypt("", 36) + e.getPlayer().getName() + decrypt("", 37) + e.getMessage().replace("%", "%%"));
 					return;
 				}
@@ -709,7 +709,7 @@ public class CancelListeners implements Listener{
 			if(e.getInventory().getName().contains("Teams")){
 				e.setCancelled(true);
 				if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Team Rot")){
-					if(BowBash.getInstance().gameUtils.isRed().size() < 2){
+					if(BowBash.getInstance().gameUtils.getRed().size() < 2){
 						BowBash.getInstance().gameUtils.addRed((Player) e.getWhoClicked());
 					e.getWhoClicked().sendMessage(BowBash.getInstance().prefix + decrypt("", 102));
 					e.getWhoClicked().closeInventory();
@@ -720,7 +720,7 @@ public class CancelListeners implements Listener{
 					e.getWhoClicked().closeInventory();
 					e.setCancelled(true);
 				}else if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Team Blau")){
-					if(BowBash.getInstance().gameUtils.isBlau().size() < 2){
+					if(BowBash.getInstance().gameUtils.getBlau().size() < 2){
 						BowBash.getInstance().gameUtils.addBlau((Player) e.getWhoClicked());
 					e.getWhoClicked().sendMessage(BowBash.getInstance().prefix + decrypt("", 105));
 					e.getWhoClicked().closeInventory();
@@ -833,9 +833,9 @@ public class CancelListeners implements Listener{
 			}
 			return;
 		}
-			if(BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())){
+			if(BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())){
 				e.getPlayer().getInventory().addItem(new ItemStack(e.getBlock().getType(), 1, (short) 11));
-			}else if(BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())){
+			}else if(BowBash.getInstance().gameUtils.getRed().contains(e.getPlayer())){
 				e.getPlayer().getInventory().addItem(new ItemStack(e.getBlock().getType(), 1, (short) 14));
 			}
 			if(!blockPlaced.contains(e.getBlock())){

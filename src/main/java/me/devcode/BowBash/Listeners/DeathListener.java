@@ -43,7 +43,7 @@ public class DeathListener implements Listener
         {
             CancelListeners.lastDamage.remove(player);
         }
-        if (BowBash.getInstance().gameUtils.isBlau().contains(player)) {
+        if (BowBash.getInstance().gameUtils.getBlau().contains(player)) {
             e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 0) + player.getName() + decrypt("", 1));
         }
         else {
@@ -51,13 +51,13 @@ public class DeathListener implements Listener
         }
         if (player.getKiller() != null) {
             final Player killer = player.getKiller();
-            if (BowBash.getInstance().gameUtils.isBlau().contains(killer)) {
+            if (BowBash.getInstance().gameUtils.getBlau().contains(killer)) {
                 BowBash.getInstance().gameUtils.setBlauesLeben(1);
             }
             else {
                 BowBash.getInstance().gameUtils.setRotesLeben(1);
             }
-            if (BowBash.getInstance().gameUtils.isBlau().contains(player)) {
+            if (BowBash.getInstance().gameUtils.getBlau().contains(player)) {
                 e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 4) + player.getName() + decrypt("", 5) + killer.getName() + decrypt("", 6));
                 player.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 7) + killer.getName() + decrypt("", 8));
                 killer.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 9) + player.getName() + decrypt("", 10));
@@ -71,7 +71,7 @@ public class DeathListener implements Listener
             BowBash.getInstance().mysqlUtils.addKillsByPlayer(killer.getUniqueId().toString());
             DeathListener.punkte.put(killer, getPunkte(killer) + 1);
         }
-        if (BowBash.getInstance().gameUtils.isBlau().contains(e.getEntity())) {
+        if (BowBash.getInstance().gameUtils.getBlau().contains(e.getEntity())) {
             BowBash.getInstance().gameUtils.setBlauesLeben(-1);
         }
         else {
@@ -110,7 +110,7 @@ public class DeathListener implements Listener
 
     @EventHandler
     public void onRespawn(final PlayerRespawnEvent e) {
-        if (BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())) {
+        if (BowBash.getInstance().gameUtils.getRed().contains(e.getPlayer())) {
             if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])) == null) {
                 return;
             }
@@ -122,7 +122,7 @@ public class DeathListener implements Listener
             final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[5]));
             e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
         }
-        if (BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())) {
+        if (BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())) {
             if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])) == null) {
                 return;
             }

@@ -138,7 +138,7 @@ public class JoinQuitLoginListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
-        if (!BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())) {
+        if (!BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())) {
             e.setQuitMessage(BowBash.getInstance().prefix + decode("\u08d6\u0847\u0837\u0817\u0807\u0854\u0824\u0806\u0810\u081d\u0817\u081f\u080f\u085c\u08d8\u081d", 18) + e.getPlayer().getName() + decode("\u0851\u08d7\u0844\u081a\u0814\u0800\u0857\u0812\u0818\u080b\u085b\u0829\u080d\u0815\u081a\u0812\u0841\u0816\u0806\u0810\u0809\u0805\u0814\u0815\u080c\u0806\u0845", 19));
         } else {
             e.setQuitMessage(BowBash.getInstance().prefix + decode("\u08d6\u0847\u0837\u0817\u0807\u0854\u0824\u0806\u0810\u081d\u0817\u081f\u080f\u085c\u08d8\u084f", 16) + e.getPlayer().getName() + decode("\u0851\u08d7\u0844\u081a\u0814\u0800\u0857\u0812\u0818\u080b\u085b\u0829\u080d\u0815\u081a\u0812\u0841\u0816\u0806\u0810\u0809\u0805\u0814\u0815\u080c\u0806\u0845", 17));
@@ -158,16 +158,16 @@ public class JoinQuitLoginListener implements Listener {
         }
         // Removing the last member of either team ends the game through setWin. A player in
         // neither team only triggers the scoreboard refresh.
-        if (BowBash.getInstance().gameUtils.isBlau().contains(e.getPlayer())) {
+        if (BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())) {
             BowBash.getInstance().gameUtils.removeBlau(e.getPlayer());
             BowBash.getInstance().gameUtils.removePlayer(e.getPlayer());
-            if (BowBash.getInstance().gameUtils.isBlau().size() == 0)
+            if (BowBash.getInstance().gameUtils.getBlau().size() == 0)
                 BowBash.getInstance().gameUtils.setWin();
         }
-        if (BowBash.getInstance().gameUtils.isRed().contains(e.getPlayer())) {
+        if (BowBash.getInstance().gameUtils.getRed().contains(e.getPlayer())) {
             BowBash.getInstance().gameUtils.removeRed(e.getPlayer());
             BowBash.getInstance().gameUtils.removePlayer(e.getPlayer());
-            if (BowBash.getInstance().gameUtils.isRed().size() == 0)
+            if (BowBash.getInstance().gameUtils.getRed().size() == 0)
                 BowBash.getInstance().gameUtils.setWin();
         }
     }

@@ -83,7 +83,7 @@ public class GameUtils {
 	}
 	
 	/**
-	 * Clears both choices, so the player gets neither the setLei nor the setStand effects. A
+	 * Clears both choices, so the player gets neither the setLeicht nor the setStand effects. A
 	 * player with no choice only gets a message.
 	 */
 	public void setStandart(Player p){
@@ -122,7 +122,7 @@ public class GameUtils {
 		}
 	}
 	
-	public void setLei(){
+	public void setLeicht(){
 		for(Player all : leicht){
 			
 		
@@ -493,12 +493,12 @@ public class GameUtils {
 	/**
 	 * Returns the live list, so any change by the caller changes the team.
 	 */
-	public ArrayList<Player> isBlau(){
+	public ArrayList<Player> getBlau(){
 		return this.blau;
 		
 	}
 	
-	public ArrayList<Player> isRed(){
+	public ArrayList<Player> getRed(){
 		return this.red;
 		
 	}

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public class Spe implements CommandExecutor {
+public class Spectate implements CommandExecutor {
 
     /**
      * Stores the sender's world name, x, y and z as the spectator spawn, under the keys that
