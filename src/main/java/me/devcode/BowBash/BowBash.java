@@ -6,9 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.List;
 import java.util.logging.Logger;
 
 import me.devcode.BowBash.Commands.Nick;
@@ -71,10 +70,8 @@ public class BowBash extends JavaPlugin
   {
     lobby = true;
     plugin = this;
-    Iterator localIterator1=Bukkit.getWorlds().iterator();
-    while (localIterator1.hasNext())
+    for (World w : Bukkit.getWorlds())
     {
-      World w = (World)localIterator1.next();
      for (Chunk c : w.getLoadedChunks()) {w.loadChunk(c);}
       w.setAutoSave(false);
       w.setTime(1000L);
@@ -83,13 +80,10 @@ public class BowBash extends JavaPlugin
       // keep a pristine copy of the world so it can be restored on disable
       if (!new File(w.getName() + decryptCached("\u6918\u693a\u693b\u6932\u692b\u692f", 2)).exists())
         copyFileStructure(w.getWorldFolder(), new File(w.getName() + decryptCached("\u6918\u693a\u693b\u6932\u692b\u692f", 3)));
-      Iterator localIterator2 = w.getEntities().iterator(); 
-      while (localIterator2.hasNext())
+      for (Entity en : w.getEntities())
       {
-        Entity en = (Entity)localIterator2.next();
-        // The empty statement keeps players; every other entity in the world is removed.
-        if ((en instanceof Player));
-        else
+        // Players stay; every other entity in the world is removed.
+        if (!(en instanceof Player))
           en.remove();
       }
     }
@@ -130,10 +124,8 @@ public class BowBash extends JavaPlugin
   public void onDisable()
   {
     this.logger.info(decryptCached("\u6918\u6934\u692f\u691b\u693f\u692c\u6934\u697d\u6936\u6936\u6931\u693a\u6922\u693e\u6922\u693c\u692f\u6939\u693c\u6967", 27));
-    Iterator localIterator = Bukkit.getWorlds().iterator();
-    while (localIterator.hasNext())
+    for (World w : Bukkit.getWorlds())
     {
-      World w = (World)localIterator.next();
 
       // The folder is deleted first, so the copy below lands in an empty directory. If the
       // snapshot is missing, copyFileStructure fails with a RuntimeException wrapping
@@ -194,7 +186,7 @@ public class BowBash extends JavaPlugin
   {
     try
     {
-      ArrayList ignore = new ArrayList(Arrays.asList(new String[] { decryptCached("\u692f\u6932\u693c\u6977\u693a\u693e\u6928", 37), decryptCached("\u6929\u693e\u692b\u692a\u6937\u6930\u6932\u6973\u693e\u693c\u6933\u693a", 38) }));
+      List<String> ignore = Arrays.asList(decryptCached("\u692f\u6932\u693c\u6977\u693a\u693e\u6928", 37), decryptCached("\u6929\u693e\u692b\u692a\u6937\u6930\u6932\u6973\u693e\u693c\u6933\u693a", 38));
       if (!ignore.contains(source.getName())) {
         if (source.isDirectory()) {
           if (!target.exists())
@@ -204,11 +196,7 @@ public class BowBash extends JavaPlugin
             if (!target.mkdirs())
               throw new IOException(decryptCached("\u6919\u6934\u692d\u6935\u693a\u6931\u697b\u6929\u6972\u6930\u6922\u6934\u6937\u6923\u6931\u6975\u693d\u6924\u693a\u6925\u692a\u696f\u6928\u6924\u6930\u6926\u6923\u6935\u6929\u6935\u693d\u6964", 39));
           }
-          String[] arrayOfString;
-          arrayOfString = source.list();
-
-          for (int i = 0; i < arrayOfString.length; i++) {
-            String file = arrayOfString[i];
+          for (String file : source.list()) {
             File srcFile = new File(source, file);
             File destFile = new File(target, file);
             copyFileStructure(srcFile, destFile);

@@ -1,7 +1,6 @@
 package me.devcode.BowBash.Listeners;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import me.devcode.BowBash.BowBash;
 import me.devcode.BowBash.Commands.SetSpawn;
@@ -44,10 +43,10 @@ public class DeathListener implements Listener
             CancelListeners.lastDamage.remove(player);
         }
         if (BowBash.getInstance().gameUtils.getBlau().contains(player)) {
-            e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 0) + player.getName() + decrypt("", 1));
+            e.setDeathMessage(BowBash.getInstance().prefix + decrypt("", 0) + player.getName() + decrypt("", 1));
         }
         else {
-            e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 2) + player.getName() + decrypt("", 3));
+            e.setDeathMessage(BowBash.getInstance().prefix + decrypt("", 2) + player.getName() + decrypt("", 3));
         }
         if (player.getKiller() != null) {
             final Player killer = player.getKiller();
@@ -58,14 +57,14 @@ public class DeathListener implements Listener
                 BowBash.getInstance().gameUtils.setRotesLeben(1);
             }
             if (BowBash.getInstance().gameUtils.getBlau().contains(player)) {
-                e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 4) + player.getName() + decrypt("", 5) + killer.getName() + decrypt("", 6));
-                player.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 7) + killer.getName() + decrypt("", 8));
-                killer.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 9) + player.getName() + decrypt("", 10));
+                e.setDeathMessage(BowBash.getInstance().prefix + decrypt("", 4) + player.getName() + decrypt("", 5) + killer.getName() + decrypt("", 6));
+                player.sendMessage(BowBash.getInstance().prefix + decrypt("", 7) + killer.getName() + decrypt("", 8));
+                killer.sendMessage(BowBash.getInstance().prefix + decrypt("", 9) + player.getName() + decrypt("", 10));
             }
             else {
-                e.setDeathMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 11) + player.getName() + decrypt("", 12) + killer.getName() + decrypt("", 13));
-                player.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 14) + killer.getName() + decrypt("", 15));
-                killer.sendMessage(String.valueOf(BowBash.getInstance().prefix) + decrypt("", 16) + player.getName() + decrypt("", 17));
+                e.setDeathMessage(BowBash.getInstance().prefix + decrypt("", 11) + player.getName() + decrypt("", 12) + killer.getName() + decrypt("", 13));
+                player.sendMessage(BowBash.getInstance().prefix + decrypt("", 14) + killer.getName() + decrypt("", 15));
+                killer.sendMessage(BowBash.getInstance().prefix + decrypt("", 16) + player.getName() + decrypt("", 17));
             }
             BowBash.getInstance().gameUtils.addKills(killer);
             BowBash.getInstance().mysqlUtils.addKillsByPlayer(killer.getUniqueId().toString());
@@ -77,9 +76,7 @@ public class DeathListener implements Listener
         else {
             BowBash.getInstance().gameUtils.setRotesLeben(-1);
         }
-        final Iterator<Player> iterator = BowBash.getInstance().gameUtils.getPlayers().iterator();
-        while (iterator.hasNext()) {
-            final Player all = iterator.next();
+        for (final Player all : BowBash.getInstance().gameUtils.getPlayers()) {
             BowBash.getInstance().gameUtils.updateScoreboard(all);
         }
         DeathListener.spawnSchutz.put(player, System.currentTimeMillis() + 5000L);
@@ -87,9 +84,7 @@ public class DeathListener implements Listener
         if (BowBash.getInstance().gameUtils.leicht.contains(e.getEntity())) {
             e.getEntity().addPotionEffect(new PotionEffect(PotionEffectType.JUMP, 9805274 - 627432 + 822157, 1));
         }
-        final Iterator<Player> iterator3 = JoinQuitLoginListener.spec.iterator();
-        while (iterator3.hasNext()) {
-            final Player spec = iterator3.next();
+        for (final Player spec : JoinQuitLoginListener.spec) {
             BowBash.getInstance().gameUtils.updateScoreboard(spec);
         }
         for (int i = 0; i < player.getInventory().getSize(); ++i) {
