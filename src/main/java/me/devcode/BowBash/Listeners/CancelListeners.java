@@ -384,29 +384,29 @@ public class CancelListeners implements Listener{
 			ItemStack stack = new ItemStack(Material.SNOW_BALL);
 			ItemMeta meta = stack.getItemMeta();
 			meta.setDisplayName("Schneeball");
-			List<String> red = new ArrayList<String>();
-			red.add(decrypt("", 3));
-			red.add(decrypt("", 4));
-			meta.setLore(red);
+			List<String> snowball = new ArrayList<String>();
+			snowball.add(decrypt("", 3));
+			snowball.add(decrypt("", 4));
+			meta.setLore(snowball);
 			stack.setItemMeta(meta);
 			
 			ItemStack stack2 = new ItemStack(Material.ENDER_PEARL);
 			ItemMeta meta2 = stack2.getItemMeta();
 			meta2.setDisplayName("Enderperle");
-			List<String> blau = new ArrayList<String>();
-			blau.add(decrypt("", 6));
-			blau.add(decrypt("", 7));
-			meta2.setLore(blau);
+			List<String> enderpearl = new ArrayList<String>();
+			enderpearl.add(decrypt("", 6));
+			enderpearl.add(decrypt("", 7));
+			meta2.setLore(enderpearl);
 			stack2.setItemMeta(meta2);
 			
 			
 			ItemStack stack3 = new ItemStack(Material.BLAZE_ROD);
 			ItemMeta meta3 = stack3.getItemMeta();
 			meta3.setDisplayName("Lohenrute");
-			List<String> red3 = new ArrayList<String>();
-			red3.add(decrypt("", 9));
-			red3.add(decrypt("", 10));
-			meta3.setLore(red3);
+			List<String> blazeRod = new ArrayList<String>();
+			blazeRod.add(decrypt("", 9));
+			blazeRod.add(decrypt("", 10));
+			meta3.setLore(blazeRod);
 			stack3.setItemMeta(meta3);
 			
 			inv.setItem(0, stack);

@@ -109,25 +109,25 @@ public class DeathListener implements Listener
             if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[1]));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[2]));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[3]));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[4]));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[5]));
-            e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
+            final World world = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.RED[0])));
+            final double x = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[1]));
+            final double y = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[2]));
+            final double z = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[3]));
+            final double yaw = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[4]));
+            final double pitch = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.RED[5]));
+            e.setRespawnLocation(new Location(world, x, y, z, (float)yaw, (float)pitch));
         }
         if (BowBash.getInstance().gameUtils.getBlau().contains(e.getPlayer())) {
             if (BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])) == null) {
                 return;
             }
-            final World spawn1 = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])));
-            final double x1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[1]));
-            final double y1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[2]));
-            final double z1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[3]));
-            final double yaw1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[4]));
-            final double pitch1 = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[5]));
-            e.setRespawnLocation(new Location(spawn1, x1, y1, z1, (float)yaw1, (float)pitch1));
+            final World world = Bukkit.getWorld(BowBash.getInstance().getConfig().getString(MySQLUtils.decipher(SetSpawn.BLAU[0])));
+            final double x = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[1]));
+            final double y = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[2]));
+            final double z = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[3]));
+            final double yaw = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[4]));
+            final double pitch = BowBash.getInstance().getConfig().getDouble(MySQLUtils.decipher(SetSpawn.BLAU[5]));
+            e.setRespawnLocation(new Location(world, x, y, z, (float)yaw, (float)pitch));
         }
     }
 

@@ -51,35 +51,35 @@ public class GameUtils {
 		rotesleben = 8;
 	}
 	
-	public void addItemToPlayer(Player p1){
-		ItemStack i1 = new ItemStack(Material.BOW);
-		i1.addEnchantment(Enchantment.ARROW_INFINITE, 1);
-		i1.addEnchantment(Enchantment.ARROW_KNOCKBACK, 2);
+	public void addItemToPlayer(Player p){
+		ItemStack bow = new ItemStack(Material.BOW);
+		bow.addEnchantment(Enchantment.ARROW_INFINITE, 1);
+		bow.addEnchantment(Enchantment.ARROW_KNOCKBACK, 2);
 		// KNOCKBACK does not normally apply to bows, and addEnchantment rejects enchantments the
 		// item cannot take, hence the unsafe variant.
-		i1.addUnsafeEnchantment(Enchantment.KNOCKBACK, 2);
-		ItemMeta i1m = i1.getItemMeta();
-		i1m.setDisplayName(decodeString("\u53ae\u5369\u5349\u5365\u536a\u5369\u5361", 0));
-		i1m.spigot().setUnbreakable(true);
-		i1.setItemMeta(i1m);
+		bow.addUnsafeEnchantment(Enchantment.KNOCKBACK, 2);
+		ItemMeta bowM = bow.getItemMeta();
+		bowM.setDisplayName(decodeString("\u53ae\u5369\u5349\u5365\u536a\u5369\u5361", 0));
+		bowM.spigot().setUnbreakable(true);
+		bow.setItemMeta(bowM);
 		
-		ItemStack i3 = new ItemStack(Material.BLAZE_ROD, 3);
-		ItemMeta i3m = i3.getItemMeta();
-		i3m.setDisplayName(decodeString("\u53ae\u5369\u5359\u536f\u5379\u5378\u537a\u5360\u5366", 1));
-		i3.setItemMeta(i3m);
+		ItemStack blazeRod = new ItemStack(Material.BLAZE_ROD, 3);
+		ItemMeta blazeRodM = blazeRod.getItemMeta();
+		blazeRodM.setDisplayName(decodeString("\u53ae\u5369\u5359\u536f\u5379\u5378\u537a\u5360\u5366", 1));
+		blazeRod.setItemMeta(blazeRodM);
 		
-		ItemStack i2 = new ItemStack(Material.CHEST);
-		ItemMeta i2m = i2.getItemMeta();
-		i2m.setDisplayName(decodeString("\u53ae\u5369\u5358\u5362\u5362\u537c", 2));
-		i2.setItemMeta(i2m);
+		ItemStack chest = new ItemStack(Material.CHEST);
+		ItemMeta chestM = chest.getItemMeta();
+		chestM.setDisplayName(decodeString("\u53ae\u5369\u5358\u5362\u5362\u537c", 2));
+		chest.setItemMeta(chestM);
 		
 		
-		p1.getInventory().setItem(0, i1);
-		p1.getInventory().setItem(1, i3);
-		p1.getInventory().setItem(4, i2);
+		p.getInventory().setItem(0, bow);
+		p.getInventory().setItem(1, blazeRod);
+		p.getInventory().setItem(4, chest);
 		// A single arrow is enough: with the infinity enchantment the bow needs one arrow present
 		// but does not use it up.
-		p1.getInventory().setItem(8, new ItemStack(Material.ARROW));
+		p.getInventory().setItem(8, new ItemStack(Material.ARROW));
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class GameUtils {
 			}
 			// Red is filled but blau is empty. Red is kept when it already has exactly 2;
 			// otherwise red is cleared and the split is redone.
-			int temp1 = Bukkit.getOnlinePlayers().size() / 2;
+			int half = Bukkit.getOnlinePlayers().size() / 2;
 			
 			if(Bukkit.getOnlinePlayers().size() == 2){
 				this.red.clear();
@@ -199,7 +199,7 @@ public class GameUtils {
 				this.addBlau(players.get(1));
 				return;
 			}
-			if(temp1 == 1){
+			if(half == 1){
 				if(this.red.size() == 2){
 					for(Player all : Bukkit.getOnlinePlayers()){
 						if(red.contains(all)){
@@ -224,10 +224,10 @@ public class GameUtils {
 			// Re-split from scratch. addRed and addBlau move anyone already on the other team, so
 			// the two lists stay disjoint.
 			this.red.clear();
-			for(int i = 0; i < temp1; i ++){
+			for(int i = 0; i < half; i ++){
 				this.addRed(players.get(i));
 			}
-			for(int i = temp1; i < Bukkit.getOnlinePlayers().size(); i++){
+			for(int i = half; i < Bukkit.getOnlinePlayers().size(); i++){
 				this.addBlau(players.get(i));
 			}
 				
@@ -236,8 +236,8 @@ public class GameUtils {
 		}
 		
 		if(this.blau.isEmpty()){
-			int temp1 = Bukkit.getOnlinePlayers().size() / 2;
-			if(temp1 == 1){
+			int half = Bukkit.getOnlinePlayers().size() / 2;
+			if(half == 1){
 				if(Bukkit.getOnlinePlayers().size() == 2){
 					this.addRed(players.get(0));
 					this.addBlau(players.get(1));
@@ -245,17 +245,17 @@ public class GameUtils {
 				}	
 			}	
 			
-			for(int i = 0; i < temp1; i ++){
+			for(int i = 0; i < half; i ++){
 				this.addRed(players.get(i));
 			}
-			for(int i = temp1; i < Bukkit.getOnlinePlayers().size(); i++){
+			for(int i = half; i < Bukkit.getOnlinePlayers().size(); i++){
 				this.addBlau(players.get(i));
 			}
 			return;
 		}
 		
 		// Mirror of the red-only case with the roles swapped: blau is filled and red is empty.
-		int temp = Bukkit.getOnlinePlayers().size() / 2;
+		int half = Bukkit.getOnlinePlayers().size() / 2;
 		
 		
 		if(Bukkit.getOnlinePlayers().size() == 2){
@@ -264,7 +264,7 @@ public class GameUtils {
 			this.addBlau(players.get(1));
 			return;
 		}
-		if(temp == 1){
+		if(half == 1){
 			if(this.blau.size() == 2){
 				for(Player all : Bukkit.getOnlinePlayers()){
 					if(blau.contains(all)){
@@ -287,10 +287,10 @@ public class GameUtils {
 			}
 		}
 			this.blau.clear();
-			for(int i = 0; i < temp; i ++){
+			for(int i = 0; i < half; i ++){
 				this.addRed(players.get(i));
 			}
-			for(int i = temp; i < Bukkit.getOnlinePlayers().size(); i++){
+			for(int i = half; i < Bukkit.getOnlinePlayers().size(); i++){
 				this.addBlau(players.get(i));
 			}
 		
