@@ -173,9 +173,7 @@ public class MySQLMethods {
 		
 		String decoded = decode(token);
 		
-		final String[] temp = decodedStrings;
-		temp[index] = decoded;
-		decodedStrings = temp;
+		decodedStrings[index] = decoded;
 		
 		return decoded;
 	}

@@ -63,9 +63,7 @@ public class Nick implements CommandExecutor {
         if (cached != null) {
             return cached;
         } else {
-            String[] _cache = cache;
-            cached = _cache[i] = decode(s);
-            cache = _cache;
+            cached = cache[i] = decode(s);
             return cached;
         }
     }

@@ -62,9 +62,7 @@ public class SetLobby implements CommandExecutor {
         if (cached != null) {
             return cached;
         } else {
-            String[] _cache = cache;
-            cached = _cache[i] = Nick.decode(s);
-            cache = _cache;
+            cached = cache[i] = Nick.decode(s);
             return cached;
         }
     }

@@ -38,14 +38,11 @@ public class Stats implements CommandExecutor {
                 int wins = BowBash.getInstance().mysqlUtils.getWinsByPlayer(p.getUniqueId().toString());
                 int spiele = BowBash.getInstance().mysqlUtils.getSpieleByPlayer(p.getUniqueId().toString()); //Zeigt Anzahl der spiele und wie oft man verloren hat.
 
-                double kd;
-
                 // Bei 0 Deaths wird die K/D gleich der Anzahl der Kills gesetzt.
-                kd = Double.valueOf(kills) / Double.valueOf(deaths);
+                double kd = (double) kills / deaths;
                 // The division runs before this check. With 0 deaths it yields Infinity, or NaN
                 // for 0/0, instead of throwing, and that value is then replaced by the kill count.
-                if (deaths != 0) {
-                } else {
+                if (deaths == 0) {
                     kd = kills;
                 }
 
@@ -82,18 +79,15 @@ public class Stats implements CommandExecutor {
                     OfflinePlayer p = Bukkit.getOfflinePlayer(args[0]);
                     // Stats are shown only when this check on the target's UUID returns true. Any
                     // other result sends the message below.
-                    if (BowBash.getInstance().stats.getBooleanMethod(dx("\u2429\u5d5f\u241e\u5d70\u240e\u5d47\u2405", 29), dx("\u5d64\u243f\u5d7a\u242c", 30), p.getUniqueId().toString()) == true) {
+                    if (BowBash.getInstance().stats.getBooleanMethod(dx("\u2429\u5d5f\u241e\u5d70\u240e\u5d47\u2405", 29), dx("\u5d64\u243f\u5d7a\u242c", 30), p.getUniqueId().toString())) {
                         int kills = BowBash.getInstance().methods.getKills(p.getUniqueId().toString());
                         int deaths = BowBash.getInstance().methods.getDeaths(p.getUniqueId().toString());
                         int coins = BowBash.getInstance().methods.getPoints(p.getUniqueId().toString());
                         int wins = BowBash.getInstance().methods.getWins(p.getUniqueId().toString());
                         int spiele = BowBash.getInstance().methods.getSpiele(p.getUniqueId().toString());
 
-                        double kd;
-
-                        kd = Double.valueOf(kills) / Double.valueOf(deaths);
-                        if (deaths != 0) {
-                        } else {
+                        double kd = (double) kills / deaths;
+                        if (deaths == 0) {
                             kd = kills;
                         }
 
@@ -131,11 +125,8 @@ public class Stats implements CommandExecutor {
                 int coins = BowBash.getInstance().mysqlUtils.getCoinsByPlayer(p.getUniqueId().toString());
                 int spiele = BowBash.getInstance().mysqlUtils.getSpieleByPlayer(p.getUniqueId().toString());
 
-                double kd;
-
-                kd = Double.valueOf(kills) / Double.valueOf(deaths);
-                if (deaths != 0) {
-                } else {
+                double kd = (double) kills / deaths;
+                if (deaths == 0) {
                     kd = kills;
                 }
 
@@ -184,10 +175,8 @@ public class Stats implements CommandExecutor {
             decodedStrings = new String[46];
         }
 
-        String[] decodedStrings = Stats.decodedStrings;
         String ret = MySQLMethods.decode(str);
         decodedStrings[index] = ret;
-        Stats.decodedStrings = decodedStrings;
         return ret;
     }
 }
