@@ -42,7 +42,7 @@ public class CountdownHandler {
         for (Player all : Bukkit.getOnlinePlayers()) {
             JoinQuitLoginListener.updateScoreboard(all);
         }
-        new EndCountdown(this, alluuids).runTaskTimer(BowBash.getInstance(), 0L, 20L);
+        new EndCountdown(alluuids).runTaskTimer(BowBash.getInstance(), 0L, 20L);
     }
 
     // Decodes the string once and keeps it by index.

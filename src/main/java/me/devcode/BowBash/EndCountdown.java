@@ -14,12 +14,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 class EndCountdown
 extends BukkitRunnable {
     int timer = 11;
-    final CountdownHandler handler;
     private final List<String> alluuids;
     private static String[] decryptCache;
 
-    EndCountdown(CountdownHandler countdownHandler, List<String> list) {
-        this.handler = countdownHandler;
+    EndCountdown(List<String> list) {
         this.alluuids = list;
     }
 

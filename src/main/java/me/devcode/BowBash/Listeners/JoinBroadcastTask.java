@@ -14,7 +14,7 @@ public class JoinBroadcastTask implements Runnable {
      * Only the event is kept. The player's display name is read when run executes, not at
      * construction.
      */
-    JoinBroadcastTask(JoinQuitLoginListener listener, PlayerJoinEvent event) {
+    JoinBroadcastTask(PlayerJoinEvent event) {
         this.event = event;
     }
     @Override

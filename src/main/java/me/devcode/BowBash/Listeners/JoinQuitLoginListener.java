@@ -96,7 +96,7 @@ public class JoinQuitLoginListener implements Listener {
 
             // Scheduled at tick 4, one tick after the scoreboard rebuild, so the broadcast reads
             // the display name with its rank prefix already applied.
-            Bukkit.getScheduler().runTaskLater(BowBash.getInstance(), new JoinBroadcastTask(JoinQuitLoginListener.this, e), 4);
+            Bukkit.getScheduler().runTaskLater(BowBash.getInstance(), new JoinBroadcastTask(e), 4);
             // Called on every lobby join once 2 or more are online, not just when the count first
             // reaches 2.
             if (Bukkit.getOnlinePlayers().size() >= 2) {
